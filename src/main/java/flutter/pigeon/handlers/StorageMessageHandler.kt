@@ -1,0 +1,61 @@
+@file:Suppress("UNCHECKED_CAST")
+
+package flutter.pigeon.handlers
+
+import android.util.Log
+import messaging.FocusCheckable
+import replies.Reply
+
+/**
+ * `kind` 0 releases one strong reference by id; any other value empties every table in the
+ * registry.
+ */
+class StorageMessageHandler(val params: InstanceRegistry, val kind: Int) :
+    FocusCheckable {
+
+    override fun onMessage(o: Any?, reply: Reply) {
+        when (kind) {
+            0 -> {
+                val args = o as List<Any?>
+                val id = args[0] as Long
+
+                val wrapped = try {
+                    // Checked before removing, so if it throws, the id stays in `strongInstances`
+                    // and the error goes back in the reply.
+                    params.checkFinalizationState()
+                    params.strongInstances.remove(id)
+                    listOf(null)
+                } catch (exception: Throwable) {
+                    if (exception is CameraApiError) {
+                        listOf(exception.code, exception.message, exception.details)
+                    } else {
+                        // Errors are replied as [code, message, details]; anything other than
+                        // CameraApiError is reported by class name, text and stack trace.
+                        listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                    }
+                }
+
+                reply.reply(wrapped)
+            }
+            else -> {
+                val wrapped = try {
+                    // The tables are cleared in this order; an exception partway leaves the later
+                    // ones untouched.
+                    params.identifiers.clear()
+                    params.weakInstances.clear()
+                    params.strongInstances.clear()
+                    params.weakReferenceIds.clear()
+                    listOf(null)
+                } catch (exception: Throwable) {
+                    if (exception is CameraApiError) {
+                        listOf(exception.code, exception.message, exception.details)
+                    } else {
+                        listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                    }
+                }
+
+                reply.reply(wrapped)
+            }
+        }
+    }
+}

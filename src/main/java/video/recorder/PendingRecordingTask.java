@@ -1,0 +1,79 @@
+package video.recorder;
+
+import camera.SurfaceRequest;
+
+import java.util.Set;
+
+import logging.Logger;
+
+/**
+ * Task type 0 services the pending recording. Any other type retries video setup.
+ */
+public final class PendingRecordingTask implements Runnable {
+
+	public final int taskType;
+	public final Recorder recorder;
+
+	public PendingRecordingTask(Recorder recorder, int taskType) {
+		this.taskType = taskType;
+		this.recorder = recorder;
+	}
+
+	@Override
+	public final void run() {
+		switch (taskType) {
+			case 0: {
+				Recording pendingRecording = null;
+				Recording activeRecording = null;
+				boolean paused = true;
+				Recorder recorder = this.recorder;
+				// Decisions are made under the recorder lock. Starting or failing a recording
+				// happens after the lock is released.
+				synchronized (recorder.lock) {
+					Logger.debug("Recorder", "tryServicePendingRecording on state: " + recorder.state);
+					switch (recorder.state.ordinal()) {
+						// State 1 starts the recording unpaused. State 2 falls through and starts
+						// it paused.
+						case 1:
+							paused = false;
+							// falls through
+						case 2:
+							// When the video source is in state 3, the pending recording is
+							// removed and then failed with code 4.
+							if (recorder.videoSourceState == 3) {
+								pendingRecording = recorder.pendingRecording;
+								recorder.pendingRecording = null;
+								recorder.updateNonPendingState();
+								Set set = Recorder.PENDING_STATES;
+								break;
+							}
+							// While a recording is active or a reset is pending, the pending
+							// recording is left in place.
+							if (recorder.activeRecording != null || recorder.needsReset) {
+								Logger.warn("Recorder", "PendingRecording is not handled, active recording = " + recorder.activeRecording + ", need reset flag = " + recorder.needsReset);
+							} else if (recorder.videoEncoder != null) {
+								activeRecording = recorder.makePendingRecordingActive(recorder.state);
+							}
+							break;
+					}
+				}
+				if (activeRecording != null) {
+					recorder.startRecording(activeRecording, paused);
+				} else if (pendingRecording != null) {
+					recorder.failPendingRecording(pendingRecording, 4);
+				}
+				break;
+			}
+			default:
+				Recorder recorder = this.recorder;
+				SurfaceRequest surfaceRequest = recorder.surfaceRequest;
+				// A retry without a stored surface request is an invariant failure.
+				if (surfaceRequest == null) {
+					throw new AssertionError("surface request is required to retry initialization.");
+				}
+				recorder.setupVideo(surfaceRequest, recorder.timebase, false);
+				break;
+		}
+	}
+
+}
