@@ -1,0 +1,5 @@
+// Stands for protobuf's Writer, passed through untouched.
+package com.google.protobuf;
+
+public interface k0_2 {
+}
