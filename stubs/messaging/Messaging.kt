@@ -1,0 +1,5 @@
+// Flutter's BinaryMessenger and MessageCodec under the names the Pigeon helpers import.
+package messaging
+
+typealias BinaryMessenger = io.flutter.plugin.common.BinaryMessenger
+typealias MessageCodec = io.flutter.plugin.common.MessageCodec<Any?>

@@ -1,0 +1,42 @@
+// Stand-ins for the camera plug-in's Pigeon LiveData API: codec, registrar and the handler of its channels.
+package pigeon
+
+import io.flutter.plugin.common.BasicMessageChannel
+import messaging.MessageCodec
+
+class PigeonCodec(val index: Int) : MessageCodec
+
+fun interface CodecRegistrar {
+    fun getCodec(): MessageCodec
+}
+
+/** Replies [result] (null for a void call) or the error's three slots, as Pigeon's handlers do. */
+fun answer(reply: BasicMessageChannel.Reply<Any?>, call: () -> Any?) = reply.reply(
+    try {
+        listOf(call().takeUnless { it == Unit })
+    } catch (e: Exception) {
+        listOf(e.javaClass.simpleName, e.message, null)
+    }
+)
+
+abstract class LiveDataProxyApi(val registrar: CodecRegistrar?) {
+    abstract fun observe(liveData: Any?, observer: Any?)
+
+    abstract fun removeObservers(liveData: Any?)
+
+    abstract fun getValue(liveData: Any?): Any?
+}
+
+/** Index 0 observe, 1 removeObservers, 2 getValue; the message is the call's argument list. */
+class LiveDataMessageHandler(private val api: LiveDataProxyApi, private val index: Int) : BasicMessageChannel.MessageHandler<Any?> {
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+        val args = message as List<*>
+        answer(reply) {
+            when (index) {
+                0 -> api.observe(args[0], args[1])
+                1 -> api.removeObservers(args[0])
+                else -> api.getValue(args[0])
+            }
+        }
+    }
+}
