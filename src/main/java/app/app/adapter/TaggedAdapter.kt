@@ -296,7 +296,7 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
     }
 
     override fun setTileProvider(provider: TileSource) {
-        delegate as TileHost
+        (delegate as TileHost).tileProvider = provider
     }
 
     override fun onCompleted(token: AccessToken) {

@@ -1,0 +1,5 @@
+// Stand-in for Play services' IObjectWrapper: an object passed across the dynamite boundary.
+package dynamic;
+
+public interface DynamicObject {
+}
