@@ -1,0 +1,5 @@
+// Stand-in for the future an asynchronous transform gives back.
+package async;
+
+public interface AsyncResult {
+}

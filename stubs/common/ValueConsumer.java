@@ -1,0 +1,6 @@
+// Stand-in for a consumer of one value.
+package common;
+
+public interface ValueConsumer {
+    void accept(Object o);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the WebView plug-in's reply to a message from Dart.
+package replies;
+
+public interface ReplySender {
+    void send(Object reply);
+}
