@@ -1,4 +1,4 @@
-// Stand-in for Play services' TaskCompletionSource: setResult completes its task once.
+// Stand-in for Play services' TaskCompletionSource: the producer's side of a Task, completed once.
 package com.google.android.gms.tasks;
 
 public class TaskCompletionSource<T> {
@@ -9,8 +9,10 @@ public class TaskCompletionSource<T> {
     }
 
     public void setResult(T result) {
-        if (task.complete) throw new IllegalStateException("Task is already complete");
-        task.result = result;
-        task.complete = true;
+        task.complete(result, null);
+    }
+
+    public void setException(Exception e) {
+        task.complete(null, e);
     }
 }
