@@ -1,0 +1,5 @@
+// CameraX's DynamicRange.
+package C;
+
+public class I_2 {
+}

@@ -1,0 +1,5 @@
+// CameraX's CameraInternal: a camera.
+package I;
+
+public interface G_2 {
+}

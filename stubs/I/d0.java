@@ -1,0 +1,5 @@
+// CameraX's DeferrableSurface.
+package I;
+
+public class d0 {
+}

@@ -1,0 +1,5 @@
+// Flutter's TextureRegistry.
+package io.flutter.view;
+
+public interface q_2 {
+}
