@@ -1,4 +1,4 @@
-// CameraX's AndroidImageReaderProxy: wraps an ImageReader and keeps who listens to it.
+// Picked by constructor: Play billing's ProductDetailsParams builder (b the ProductDetails, c the offer token), or CameraX's AndroidImageReaderProxy around an ImageReader.
 package A1;
 
 import android.media.ImageReader;
@@ -6,9 +6,15 @@ import android.view.Surface;
 import java.util.concurrent.Executor;
 
 public class f_2 implements I.o0_2 {
-    public final ImageReader reader;
+    public Object b;
+    public String c;
+    public ImageReader reader;
     public Object listener;
     public Executor executor;
+
+    // The kind picks which of Play's builders this is; the stand-in has only this one.
+    public f_2(int kind) {
+    }
 
     public f_2(ImageReader reader) {
         this.reader = reader;

@@ -1,10 +1,7 @@
-// A pipeline step, picked by kind.
+// Picked by kind: Play billing's subscription update params of a BillingFlowParams (one-time buys leave it empty), or a camera pipeline step.
 package O2;
 
 public class i_2 {
-    public final int a;
-
-    public i_2(int a) {
-        this.a = a;
+    public i_2(int kind) {
     }
 }

@@ -1,10 +1,7 @@
-// A pipeline step, picked by kind.
+// Picked by kind: Play billing's PendingPurchasesParams, which the client builder requires, or a camera pipeline step.
 package l7;
 
 public class c_2 {
-    public final int a;
-
-    public c_2(int a) {
-        this.a = a;
+    public c_2(int kind) {
     }
 }
