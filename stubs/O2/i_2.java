@@ -1,0 +1,7 @@
+// Picked by kind: Play billing's subscription update params of a BillingFlowParams (one-time buys leave it empty), or a camera pipeline step.
+package O2;
+
+public class i_2 {
+    public i_2(int kind) {
+    }
+}
