@@ -24,7 +24,7 @@ public class a_2 {
     }
 
     public boolean a(int type) {
-        return b == 2 && (allowedTypes & 1 << type) != 0;
+        return (allowedTypes & 1 << type) != 0;
     }
 
     // null when the flow type is not allowed for this update.
