@@ -45,7 +45,8 @@ public class SolbenexCallActionReceiver extends BroadcastReceiver {
     private static boolean send(String callId, String key, String action) {
         HttpURLConnection c = null;
         try {
-            URL url = new URL(URL_DECLINE);
+            // A run or test points the function at a stand-in through this setting.
+            URL url = new URL(System.getProperty("solbenex.callRingAction", URL_DECLINE));
             c = (HttpURLConnection) url.openConnection();
             c.setConnectTimeout(8000);
             c.setReadTimeout(8000);
