@@ -3,7 +3,6 @@ package com.solbenex.push;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -11,6 +10,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
+import com.solbenex.solbenex.MainActivity;
 import functions.CallRingActionServer;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import java.util.Map;
@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -33,6 +34,7 @@ public class SolbenexPushTest {
     private CallRingActionServer fn;
 
     @Before public void setUp() throws Exception {
+        SolbenexPush.resumed = false;
         app = RuntimeEnvironment.getApplication();
         nm = app.getSystemService(NotificationManager.class);
         fn = new CallRingActionServer();
@@ -40,7 +42,6 @@ public class SolbenexPushTest {
     }
 
     @After public void tearDown() {
-        SolbenexPush.resumed = false;
         System.clearProperty("solbenex.callRingAction");
         fn.close();
     }
@@ -69,16 +70,16 @@ public class SolbenexPushTest {
 
     // Job 1
     @Test public void pushRingsOnlyInBackgroundAndEndCancels() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        broadcast(ring("c2", "k2"));
+        assertEquals(0, shadowOf(nm).size());
+        main.pause();
         broadcast(ring("c1", "k1"));
         Notification n = shown();
         assertEquals(SolbenexPush.RING_CHANNEL, n.getChannelId());
         assertEquals("Ann", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Decline", n.actions[0].title);
         broadcast(new Intent(PUSH).putExtra("kind", "call_end").putExtra("callId", "c1"));
-        assertEquals(0, shadowOf(nm).size());
-
-        SolbenexPush.resumed = true;
-        broadcast(ring("c2", "k2"));
         assertEquals(0, shadowOf(nm).size());
     }
 
@@ -118,16 +119,13 @@ public class SolbenexPushTest {
         noBody();
     }
 
-    private DartExecutor channels(Activity activity) {
-        DartExecutor dart = new DartExecutor();
-        new A6.s_2(dart, "solbenex/push").b(new SolbenexMethodHandler(activity, 0));
-        new A6.s_2(dart, "solbenex/call").b(new SolbenexMethodHandler(activity, 1));
-        return dart;
+    private DartExecutor channels() {
+        return Robolectric.setupActivity(MainActivity.class).getFlutterEngine().getDartExecutor();
     }
 
     // Job 4
     @Test public void ringingReportPostsOnlyWithIdAndKey() throws Exception {
-        DartExecutor dart = channels(Robolectric.setupActivity(Activity.class));
+        DartExecutor dart = channels();
         dart.invoke("solbenex/call", "reportRinging", Map.of("callId", "c1"));
         noBody();
         assertTrue(dart.invoke("solbenex/call", "reportRinging",
@@ -159,7 +157,7 @@ public class SolbenexPushTest {
 
     // Job 6
     @Test public void channelsAnswer() {
-        DartExecutor dart = channels(Robolectric.setupActivity(Activity.class));
+        DartExecutor dart = channels();
         DartExecutor.Answer a = dart.invoke("solbenex/push", "ensureChannels", null);
         assertTrue(a.done && a.value == null && !a.notImplemented);
         assertNotNull(nm.getNotificationChannel(SolbenexPush.PUSH_CHANNEL));
