@@ -1,0 +1,13 @@
+// Stand-in for Flutter's platform system channel: the "flutter/platform" method channel toward Dart.
+package systemchannels;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import messaging.MethodChannel;
+
+public class PlatformChannel {
+    public final Object channel;
+
+    public PlatformChannel(BinaryMessenger messenger) {
+        channel = new MethodChannel(messenger, "flutter/platform");
+    }
+}
