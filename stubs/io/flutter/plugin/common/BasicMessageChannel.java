@@ -1,4 +1,4 @@
-// Stand-in for Flutter's BasicMessageChannel: messages to and from the named channel, values passed as they are.
+// Stand-in for Flutter's BasicMessageChannel: messages from Dart reach the named channel's handler, values passed as they are.
 package io.flutter.plugin.common;
 
 public class BasicMessageChannel<T> {
@@ -22,10 +22,5 @@ public class BasicMessageChannel<T> {
     public void setMessageHandler(MessageHandler<T> handler) {
         messenger.setMessageHandler(name, handler == null ? null
                 : (message, reply) -> handler.onMessage((T) message, reply::reply));
-    }
-
-    @SuppressWarnings("unchecked")
-    public void send(T message, Reply<T> callback) {
-        messenger.send(name, message, callback == null ? null : reply -> callback.reply((T) reply));
     }
 }

@@ -37,14 +37,8 @@ public class MethodChannel {
                 }));
     }
 
+    /** A call toward Dart: the Dart stand-in keeps it for a run to read and does not answer. */
     public void invokeMethod(String method, Object arguments, Result callback) {
-        messenger.send(name, new MethodCall(method, arguments), callback == null ? null : reply -> {
-            if (reply == null) callback.notImplemented();
-            else if (((java.util.List<?>) reply).size() == 1) callback.success(((java.util.List<?>) reply).get(0));
-            else {
-                java.util.List<?> e = (java.util.List<?>) reply;
-                callback.error((String) e.get(0), (String) e.get(1), e.get(2));
-            }
-        });
+        messenger.send(name, new MethodCall(method, arguments), null);
     }
 }
