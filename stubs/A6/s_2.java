@@ -9,8 +9,7 @@ public class s_2 extends MethodChannel {
     }
 
     public void b(q_2 handler) {
-        setMethodCallHandler(handler == null ? null
-                : (call, result) -> handler.onMethodCall(new o_2(call), new p_2(result)));
+        setMethodCallHandler((call, result) -> handler.onMethodCall(new o_2(call), new p_2(result)));
     }
 
     public void a(String method, Object arguments, Result callback) {

@@ -54,10 +54,7 @@ public class d_2 extends c_2 {
     }
 
     public static h_2 result(int code, String message) {
-        C1.a_2 b = h_2.a();
-        b.b = code;
-        b.a = message;
-        return b.a();
+        return new h_2(code, message);
     }
 
     /** isReady. */
@@ -102,7 +99,8 @@ public class d_2 extends c_2 {
                 json.put("purchaseState", 0);
                 json.put("acknowledged", false);
                 json.put("purchaseTime", System.currentTimeMillis());
-                json.put("obfuscatedAccountId", params.b);
+                // Play leaves the account out of a purchase made without one.
+                if (params.b != null) json.put("obfuscatedAccountId", params.b);
                 bought.add(new m_2(new JSONObject(json)));
             }
         }

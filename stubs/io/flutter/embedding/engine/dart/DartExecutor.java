@@ -1,6 +1,4 @@
-// Stand-in for Flutter's DartExecutor, the engine's messenger. The host's part (the Dart side):
-// send() keeps what the app sends toward Dart, and deliver() and invoke() bring a message or a
-// method call from Dart to the handler registered under the channel's name.
+// Stand-in for Flutter's DartExecutor, the engine's messenger; as the Dart side it keeps what the app sends and delivers Dart's messages and calls.
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.MethodCall;
@@ -39,7 +37,6 @@ public class DartExecutor implements A6.f_2 {
         public Object value;
         public String code;
         public String message;
-        public Object details;
     }
 
     /** Sends a method call from Dart on the named channel; the handler may answer later. */
@@ -52,7 +49,6 @@ public class DartExecutor implements A6.f_2 {
             else {
                 answer.code = (String) r.get(0);
                 answer.message = (String) r.get(1);
-                answer.details = r.get(2);
             }
             answer.done = true;
         });
