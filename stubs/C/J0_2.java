@@ -9,14 +9,10 @@ import com.google.common.util.concurrent.SettableFuture;
 
 public class J0_2 extends I.d0 {
     public final Surface surface;
-    public final Size size;
-    public final int format;
     public final SettableFuture<Void> e = SettableFuture.create();
 
     public J0_2(Surface surface, Size size, int format) {
         this.surface = surface;
-        this.size = size;
-        this.format = format;
     }
 
     public void a() {

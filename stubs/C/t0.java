@@ -2,12 +2,7 @@
 package C;
 
 public class t0 implements I.q_2 {
-    public final Object a;
-    public final int b;
-
-    public t0(Object a, int b) {
-        this.a = a;
-        this.b = b;
+    public t0(Object node, int kind) {
     }
 
     @Override

@@ -1,12 +1,8 @@
-// CameraX's MetadataImageReader: an image reader whose capture callback (b) keeps each completed capture.
+// CameraX's MetadataImageReader: an image reader with its capture callback (b); the stand-in device reports no captures.
 package C;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class u0_2 extends A1.f_2 {
-    public final List<Integer> captures = new ArrayList<>();
-    public final I.q_2 b = captures::add;
+    public final I.q_2 b = captureId -> { };
 
     public u0_2(int width, int height, int format, int maxImages) {
         super(X3.d_2.h(width, height, format, maxImages));

@@ -5,16 +5,14 @@ import android.media.AudioManager;
 import app.plugins.PluginHandler;
 
 public class a_2 implements AudioManager.OnAudioFocusChangeListener {
-    public final Object a;
-    public final int b;
+    public final PluginHandler a;
 
-    public a_2(Object a, int b) {
+    public a_2(PluginHandler a, int kind) {
         this.a = a;
-        this.b = b;
     }
 
     @Override
     public void onAudioFocusChange(int change) {
-        ((PluginHandler) a).onDialogButton(change);
+        a.onDialogButton(change);
     }
 }

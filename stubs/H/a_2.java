@@ -1,4 +1,4 @@
-// CameraX CaptureNode's input: size and formats, the surfaces images arrive on (c, d, e) and the capture callbacks (a, b).
+// CameraX CaptureNode's input: its formats (h), the surfaces images arrive on (c, d, e) and the capture callbacks (a, b).
 package H;
 
 import android.util.Size;
@@ -11,18 +11,8 @@ public class a_2 {
     public C.J0_2 d;
     public C.J0_2 e;
     public final List<Integer> h;
-    public final Size size;
-    public final int format;
-    public final boolean direct;
-    public final L2.z_2 edge;
-    public final L2.z_2 secondEdge;
 
     public a_2(Size size, int format, List<Integer> h, boolean direct, L2.z_2 edge, L2.z_2 secondEdge) {
-        this.size = size;
-        this.format = format;
         this.h = h;
-        this.direct = direct;
-        this.edge = edge;
-        this.secondEdge = secondEdge;
     }
 }

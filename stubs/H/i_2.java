@@ -3,11 +3,9 @@ package H;
 
 public class i_2 implements Runnable {
     public final C.C0_2 a;
-    public final int b;
 
-    public i_2(C.C0_2 a, int b) {
+    public i_2(C.C0_2 a, int kind) {
         this.a = a;
-        this.b = b;
     }
 
     @Override

@@ -1,12 +1,7 @@
-// The processing node's consumer of an edge, picked by kind (b).
+// The processing node's consumer of an edge, picked by kind; nothing is sent along the edges here.
 package H;
 
 public class k {
-    public final Object a;
-    public final int b;
-
-    public k(Object a, int b) {
-        this.a = a;
-        this.b = b;
+    public k(Object node, int kind) {
     }
 }

@@ -5,15 +5,11 @@ import android.hardware.camera2.CameraCharacteristics;
 import java.util.concurrent.Executor;
 
 public class m_2 {
-    public final Executor a;
-    public final CameraCharacteristics b;
     public c_2 d;
     public Object e, f, g, h, i, j, k, l;
     public final I.H0_2 m = new I.H0_2();
     public boolean n;
 
-    public m_2(Executor a, CameraCharacteristics b) {
-        this.a = a;
-        this.b = b;
+    public m_2(Executor executor, CameraCharacteristics characteristics) {
     }
 }

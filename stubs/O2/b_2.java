@@ -6,19 +6,17 @@ import app.plugins.PluginHandler;
 import com.google.common.util.concurrent.FutureCallback;
 
 public class b_2 implements FutureCallback<Object> {
-    public final int a;
-    public final Object b;
+    public final PluginHandler b;
     public final Object c;
 
-    public b_2(int a, Object b, Object c) {
-        this.a = a;
+    public b_2(int kind, PluginHandler b, Object c) {
         this.b = b;
         this.c = c;
     }
 
     @Override
     public void onSuccess(Object output) {
-        ((T.d_2) ((PluginHandler) b).primary).a.add(output);
+        ((T.d_2) b.primary).a.add(output);
     }
 
     @Override

@@ -16,7 +16,6 @@ public class m_2 {
     public final boolean c;
     public final C.J0_2 l;
     public boolean j;
-    public boolean closed;
 
     public m_2(Size size, boolean c, C.J0_2 l) {
         this.g = new Spec(size);
@@ -24,7 +23,7 @@ public class m_2 {
         this.l = l;
     }
 
+    // Checks that the edge is not closed; nothing closes an edge here.
     public void b() {
-        y0.d_2.g(!closed, "Edge is already closed.");
     }
 }

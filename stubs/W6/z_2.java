@@ -1,12 +1,7 @@
-// A finalization listener, picked by kind: tells the Dart side through api (a) when an instance goes.
+// A finalization listener, picked by kind, that would tell the Dart side through an api when an instance goes.
 package W6;
 
 public class z_2 {
-    public final Object a;
-    public final int b;
-
-    public z_2(Object a, int b) {
-        this.a = a;
-        this.b = b;
+    public z_2(Object api, int kind) {
     }
 }

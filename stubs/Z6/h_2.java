@@ -2,9 +2,6 @@
 package Z6;
 
 public class h_2 implements A6.n_2 {
-    public final Object a;
-
-    public h_2(Object a) {
-        this.a = a;
+    public h_2(Object registrar) {
     }
 }

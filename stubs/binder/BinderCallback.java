@@ -5,11 +5,9 @@ import android.os.Binder;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class BinderCallback extends Binder {
-    public final int code;
     public final TaskCompletionSource<Object> source;
 
     public BinderCallback(int code, TaskCompletionSource<Object> source) {
-        this.code = code;
         this.source = source;
     }
 }

@@ -1,8 +1,10 @@
 // Stand-in for a state check that throws IllegalStateException with the given message.
 package checks;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class StateChecks {
     public static void checkState(boolean expression, String message) {
-        if (!expression) throw new IllegalStateException(message);
+        Preconditions.checkState(expression, message);
     }
 }

@@ -1,19 +1,10 @@
-// Stand-in for the Play services logging service's binder proxy: it keeps the one-way calls it was handed.
+// Stand-in for the Play services logging service's binder proxy: a binder proxy whose one-way calls it keeps too.
 package logging;
 
 import android.os.Parcel;
-import java.util.ArrayList;
-import java.util.List;
 
-public class LoggingServiceProxy {
-    /** Each one-way call: its code and its data. */
-    public final List<Object[]> calls = new ArrayList<>();
-
-    public Parcel zaa() {
-        return Parcel.obtain();
-    }
-
+public class LoggingServiceProxy extends binder.BinderServiceProxy {
     public void zad(int code, Parcel data) {
-        calls.add(new Object[] {code, data});
+        zac(code, data);
     }
 }

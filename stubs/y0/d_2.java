@@ -1,8 +1,10 @@
-// AndroidX Preconditions.
+// AndroidX Preconditions: a state check, the same as Play services' one.
 package y0;
+
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class d_2 {
     public static void g(boolean state, String message) {
-        if (!state) throw new IllegalStateException(message);
+        Preconditions.checkState(state, message);
     }
 }
