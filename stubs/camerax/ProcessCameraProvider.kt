@@ -5,7 +5,7 @@ import io.flutter.plugin.common.BasicMessageChannel
 import messaging.ChannelCodec
 import pigeon.answer
 
-class DefaultCodec(val index: Int) : ChannelCodec
+typealias DefaultCodec = pigeon.PigeonCodec
 
 fun interface ChannelCodecSource {
     fun getChannelCodec(): ChannelCodec

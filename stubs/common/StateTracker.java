@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StateTracker {
-    public final Object handler;
+    public final HandlerWrapper handler;
     public int pendingUpdates;
     public Object value;
     /** The updates applied, in order. */
@@ -17,7 +17,7 @@ public class StateTracker {
     }
 
     public void post(Runnable task) {
-        ((HandlerWrapper) handler).handler.post(task);
+        handler.handler.post(task);
     }
 
     public void update(int value) {

@@ -1,14 +1,12 @@
-// Stand-in for CameraX's recorder listener on the audio source: holds what it was made with.
+// Stand-in for CameraX's recorder listener on the audio source: holds the completion handler it shares.
 package listeners;
 
 import completion.CompletionHandler;
 
 public class AudioSourceListener {
-    public final Object recorder;
     public final CompletionHandler completion;
 
     public AudioSourceListener(int type, Object recorder, CompletionHandler completion) {
-        this.recorder = recorder;
         this.completion = completion;
     }
 }

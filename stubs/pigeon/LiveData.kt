@@ -4,7 +4,8 @@ package pigeon
 import io.flutter.plugin.common.BasicMessageChannel
 import messaging.MessageCodec
 
-class PigeonCodec(val index: Int) : MessageCodec
+/** The codec a channel names; values pass as they are, so the index picks nothing. */
+class PigeonCodec(index: Int) : MessageCodec
 
 fun interface CodecRegistrar {
     fun getCodec(): MessageCodec

@@ -1,16 +1,12 @@
-// Stand-in for CameraX's recorder callback on the video encoder: holds what it was made with.
+// Stand-in for CameraX's recorder callback on the video encoder: holds the completer of the encoding future.
 package videocallback;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 public class VideoEncoderCallback {
-    public final Object recorder;
     public final CallbackToFutureAdapter.Completer completer;
-    public final Object recording;
 
     public VideoEncoderCallback(int type, Object recorder, CallbackToFutureAdapter.Completer completer, Object recording, boolean unused) {
-        this.recorder = recorder;
         this.completer = completer;
-        this.recording = recording;
     }
 }

@@ -2,9 +2,6 @@
 package webview;
 
 public class WebViewApiCallback {
-    public final WebViewApiHost api;
-
     public WebViewApiCallback(WebViewApiHost api) {
-        this.api = api;
     }
 }

@@ -27,8 +27,6 @@ public final class Recorder {
 	public final Object lock = new Object();
 	public final SerialExecutor serialExecutor;
 	public State state = State.CONFIGURING;
-	/** The state to return to when a pending recording goes away. */
-	public State nonPendingState = State.IDLE;
 	/** 1 active streaming, 2 active but not streaming, 3 inactive. */
 	public int videoSourceState = 3;
 
@@ -53,7 +51,6 @@ public final class Recorder {
 	public CameraInfo cameraInfo;
 
 	public long recordedBytes;
-	public long recordedDurationNs;
 
 	public Recorder(SerialExecutor serialExecutor) {
 		this.serialExecutor = serialExecutor;
@@ -64,12 +61,12 @@ public final class Recorder {
 	}
 
 	public RecordingStats getRecordingStats() {
-		return new RecordingStats(recordedDurationNs, recordedBytes);
+		return new RecordingStats(recordedBytes);
 	}
 
-	/** Leaves a pending state for the state kept aside while the recording was pending. */
+	/** Leaves a pending state for IDLE, where the recorder waits between recordings. */
 	public void updateNonPendingState() {
-		if (PENDING_STATES.contains(state)) state = nonPendingState;
+		if (PENDING_STATES.contains(state)) state = State.IDLE;
 	}
 
 	/** Moves the pending recording to active; a paused pending recording becomes paused. */
@@ -109,7 +106,6 @@ public final class Recorder {
 	/** Stops the recording with an error; it is finalized once the encoders have stopped. */
 	public void onRecordingError(Recording recording, int error, Throwable cause) {
 		recording.error = error;
-		recording.cause = cause;
 		stopping = true;
 		if (videoEncoder != null) videoEncoder.stop();
 		if (isAudioEnabled()) audioEncoder.stop();

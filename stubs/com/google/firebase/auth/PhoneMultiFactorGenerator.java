@@ -3,6 +3,6 @@ package com.google.firebase.auth;
 
 public final class PhoneMultiFactorGenerator {
     public static MultiFactorAssertion getAssertion(PhoneAuthProvider.Credential credential) {
-        return new MultiFactorAssertion("phone", credential);
+        return new MultiFactorAssertion(credential);
     }
 }
