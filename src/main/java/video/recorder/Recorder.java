@@ -19,7 +19,7 @@ import java.util.concurrent.Future;
  */
 public final class Recorder {
 
-	public enum State { CONFIGURING, PENDING_RECORDING, PENDING_PAUSED, IDLE, RECORDING, PAUSED, STOPPING, RESETTING, ERROR }
+	public enum State { CONFIGURING, PENDING_RECORDING, PENDING_PAUSED, IDLE, RECORDING, PAUSED, RESETTING, ERROR }
 
 	/** The states in which a recording waits for the encoders. */
 	public static final Set<State> PENDING_STATES = EnumSet.of(State.PENDING_RECORDING, State.PENDING_PAUSED);
