@@ -1,27 +1,37 @@
 package com.solbenex.dxball;
 
+import android.media.AudioAttributes;
+import android.media.AudioFormat;
 import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.media.ToneGenerator;
 
 /**
- * The game's sound effects, one short tone per event name. Effects are silent while sound is off
- * or the game is in the background.
+ * The game's sound effects, one short tone per event name, and its music, a short tune looped.
+ * Both are silent while their setting is off or the game is in the background.
  */
 final class GameAudio {
+  // The placeholder tune: eight quarter-second notes, in Hz.
+  private static final int[] NOTES = {330, 392, 494, 392, 440, 523, 440, 392};
+  private static final int RATE = 22050;
   private ToneGenerator tones;
-  private boolean sound, paused;
+  AudioTrack track;
+  private boolean sound, music, paused;
 
-  /** The game ships no music track, so only the effects follow the settings. */
   void options(boolean sound, boolean music) {
     this.sound = sound;
+    this.music = music;
+    music();
   }
 
   void pause() {
     paused = true;
+    music();
   }
 
   void resume() {
     paused = false;
+    music();
   }
 
   void sound(String name) {
@@ -42,8 +52,45 @@ final class GameAudio {
     }
   }
 
+  /** Loops the tune while music is on and the game is in the foreground, and stops it otherwise. */
+  private void music() {
+    try {
+      if (music && !paused) {
+        if (track == null) track = tune();
+        track.play();
+      } else if (track != null) track.pause();
+    } catch (RuntimeException ignored) {
+      // A device without a free audio track just stays quiet.
+    }
+  }
+
+  /** The tune as 8-bit PCM in a static track that loops it for good. */
+  private static AudioTrack tune() {
+    int step = RATE / 4;
+    byte[] pcm = new byte[step * NOTES.length];
+    for (int i = 0; i < pcm.length; i++) {
+      int at = i % step;
+      // Each note fades out over its quarter second, so the notes stay apart.
+      pcm[i] = (byte) (128 + 40 * (1 - at / (double) step)
+          * Math.sin(2 * Math.PI * NOTES[i / step] * at / RATE));
+    }
+    AudioTrack t = new AudioTrack.Builder()
+        .setAudioAttributes(new AudioAttributes.Builder()
+            .setUsage(AudioAttributes.USAGE_GAME)
+            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
+        .setAudioFormat(new AudioFormat.Builder().setSampleRate(RATE)
+            .setEncoding(AudioFormat.ENCODING_PCM_8BIT)
+            .setChannelMask(AudioFormat.CHANNEL_OUT_MONO).build())
+        .setTransferMode(AudioTrack.MODE_STATIC).setBufferSizeInBytes(pcm.length).build();
+    t.write(pcm, 0, pcm.length);
+    t.setLoopPoints(0, pcm.length, -1);
+    return t;
+  }
+
   void release() {
     if (tones != null) tones.release();
     tones = null;
+    if (track != null) track.release();
+    track = null;
   }
 }

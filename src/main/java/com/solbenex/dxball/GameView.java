@@ -411,6 +411,7 @@ final class GameView extends View implements Choreographer.FrameCallback,
     float pw = engine.paddleWidth();
     glow(c, engine.paddleX, 1112, pw / 2 + 15, 0x1848EDFF);
     rect.set(engine.paddleX - pw / 2, 1100, engine.paddleX + pw / 2, 1120);
+    paint.setAlpha(255);
     paint.setShader(new LinearGradient(0, 1100, 0, 1120,
         new int[] {0xFFD8FFFF, CYAN, 0xFF1888CE}, null,
         Shader.TileMode.CLAMP));

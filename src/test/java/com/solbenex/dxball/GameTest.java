@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioTrack;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -167,6 +168,21 @@ public class GameTest {
     assertEquals(4, (int) field("screen"));
     tap(360, 1211); // GOT IT
     assertEquals(0, (int) field("screen"));
+  }
+
+  @Test public void musicPlaysWhileOnAndInTheForeground() {
+    open(args("perPlay", false));
+    assertEquals(AudioTrack.PLAYSTATE_PLAYING, ball.audio.track.getPlayState());
+    tap(518, 1041); // SETTINGS
+    tap(567, 679); // music off
+    assertFalse(ball.prefs.getBoolean("music", true));
+    assertNotEquals(AudioTrack.PLAYSTATE_PLAYING, ball.audio.track.getPlayState());
+    tap(567, 679); // music on
+    assertEquals(AudioTrack.PLAYSTATE_PLAYING, ball.audio.track.getPlayState());
+    ball.onPause(); // to the background
+    assertNotEquals(AudioTrack.PLAYSTATE_PLAYING, ball.audio.track.getPlayState());
+    ball.onResume();
+    assertEquals(AudioTrack.PLAYSTATE_PLAYING, ball.audio.track.getPlayState());
   }
 
   @Test public void secondCallSettlesThePendingOne() {
