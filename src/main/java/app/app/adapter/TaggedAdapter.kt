@@ -431,11 +431,11 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
             expected = flow.current()
             val current = expected as State<*>?
             updated = current
-            // Final and UnInitialized are always replaced. Data is replaced only by a strictly
-            // higher version. ReadException is kept. Any other state type throws.
-            if (if (updated is Final<*>) false else updated != UnInitialized.instance) {
+            // ReadException and UnInitialized are always replaced. Data is replaced only by a
+            // strictly higher version. Final is kept. Any other state type throws.
+            if (if (updated is ReadException<*>) false else updated != UnInitialized.instance) {
                 if (updated !is Data<*>) {
-                    if (updated !is ReadException<*>) {
+                    if (updated !is Final<*>) {
                         throw NoWhenBranchMatchedException()
                     }
                 } else if (newState.version > (current as State<*>).version) {

@@ -123,11 +123,12 @@ class TaggedAdapterTest {
         val collect: suspend () -> Unit = { a.collect(collector) }
         collect.startCoroutine(Continuation(EmptyCoroutineContext) {})
         val f = Final<Any?>(RuntimeException()); val d1 = Data("a", 1); val d2 = Data("c", 2)
-        val r = ReadException<Any?>(RuntimeException(), 3)
-        a.updateState(f); a.updateState(d1); a.updateState(Data("b", 1)); a.updateState(d2)
-        a.updateState(r); a.updateState(Data("d", 9))
-        assertSame(r, a.currentState())
-        assertEquals(listOf(UnInitialized.instance, f, d1, d2, r), seen)
+        val r = ReadException<Any?>(RuntimeException(), 3); val d9 = Data("d", 9)
+        a.updateState(d1); a.updateState(Data("b", 1)); a.updateState(d2)
+        // A read error gives way to the next state; a closed store takes nothing more.
+        a.updateState(r); a.updateState(d9); a.updateState(f); a.updateState(Data("e", 10))
+        assertSame(f, a.currentState())
+        assertEquals(listOf(UnInitialized.instance, d1, d2, r, d9, f), seen)
     }
 
     @Test
