@@ -122,9 +122,9 @@ class PluginHandlerTest {
         val send = sent()
         assertEquals(listOf(ACTION_SEND_MULTIPLE, "image/*", "look"), listOf(send.action, send.type, send.getStringExtra(EXTRA_TEXT)))
         assertTrue(send.flags and FLAG_GRANT_READ_URI_PERMISSION != 0)
-        assertEquals("content://${ctx.packageName}.flutter.share_provider/cache/share_plus/a.png",
-            send.getParcelableArrayListExtra<Uri>(EXTRA_STREAM)!![0].toString())
-        assertEquals("B", File(h.shareDirectory, "b.jpg").readText())
+        // The links open through the app's own provider.
+        assertEquals(listOf("A", "B"), send.getParcelableArrayListExtra<Uri>(EXTRA_STREAM)!!
+            .map { ctx.contentResolver.openInputStream(it)!!.reader().readText() })
         h.shareFiles(listOf(png.path, txt.path), listOf("image/png", "text/plain"), null, null)
         assertEquals("*/*", sent().type)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
