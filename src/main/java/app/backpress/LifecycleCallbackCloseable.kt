@@ -14,8 +14,13 @@ class LifecycleCallbackCloseable(
 ) : LifecycleEventObserver,
     AutoCloseable {
 
+    // Unregisters the handler and drops it and this closeable from the callback, so nothing
+    // holds the owner afterwards.
     override fun close() {
         lifecycle.removeObserver(this)
+        handler.unregister()
+        handler.callback.handlers.remove(handler)
+        handler.callback.closeables.remove(this)
     }
 
     override fun onStateChanged(
@@ -27,11 +32,10 @@ class LifecycleCallbackCloseable(
         } else if (event == Lifecycle.Event.ON_STOP) {
             handler.setEnabledRequested(enabled = false)
         }
-        // The observer removes itself here, so close() is not needed once the lifecycle is
+        // The observer closes itself here, so close() is not needed once the lifecycle is
         // destroyed.
         if (event == Lifecycle.Event.ON_DESTROY) {
-            handler.unregister()
-            lifecycle.removeObserver(this)
+            close()
         }
     }
 }

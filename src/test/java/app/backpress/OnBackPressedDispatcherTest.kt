@@ -75,8 +75,21 @@ class OnBackPressedDispatcherTest {
         owner.move(Event.ON_DESTROY)
         val handlers = dispatcher.getLazyImpl().dispatcher.handlers
         assertTrue(handlers.isEmpty())
+        assertTrue(callback.handlers.isEmpty() && callback.closeables.isEmpty())
         dispatcher.addCallback(owner, Callback())
         assertTrue(handlers.isEmpty())
+    }
+
+    @Test
+    fun closingBeforeDestroyUnregistersTheHandler() {
+        register()
+        val callback = Callback()
+        dispatcher.addCallback(started(), callback)
+        callback.closeables.first().close()
+        platform().onBackInvoked()
+        assertEquals(0, callback.calls.size)
+        assertEquals(1, fallbacks)
+        assertTrue(dispatcher.getLazyImpl().dispatcher.handlers.isEmpty() && callback.handlers.isEmpty())
     }
 
     @Test
