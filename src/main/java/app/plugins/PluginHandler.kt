@@ -735,7 +735,7 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         val oldFiles = directory.listFiles()
         if (directory.exists() && oldFiles != null && oldFiles.isNotEmpty()) {
             for (file in oldFiles) {
-                file.delete()
+                file.deleteRecursively()
             }
             directory.delete()
         }
@@ -760,9 +760,10 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
             if (!targetDirectory.exists()) {
                 targetDirectory.mkdirs()
             }
-            val copy = File(targetDirectory, file.name)
-            // copyTo does not overwrite, so two paths with the same file name in one call throw on
-            // the second.
+            var copy = File(targetDirectory, file.name)
+            // copyTo does not overwrite, so a file name already used in this call goes into a
+            // folder named after the file's index.
+            if (copy.exists()) copy = File(File(targetDirectory, "${uris.size}"), file.name)
             file.copyTo(copy)
             val uriContext: Context = secondary as Activity? ?: context
             uris.add(p0.c_2.d(uriContext, (auxiliary as Lazy<*>).value as String, copy))

@@ -157,12 +157,13 @@ abstract class PluginUtils {
             byteSource.unmarshall(data, 0, data.size)
             byteSource.setDataPosition(0)
 
-            val p = creator.createFromParcel(byteSource) as SafeParcelData
-
-            // The parcel goes back to the pool here and must not be touched afterwards.
-            byteSource.recycle()
-
-            return p
+            try {
+                return creator.createFromParcel(byteSource) as SafeParcelData
+            } finally {
+                // The parcel goes back to the pool here, on success or failure, and must not be
+                // touched afterwards.
+                byteSource.recycle()
+            }
         }
 
         /** Compare two Doubles; NaN orders before any number and equal to NaN. */

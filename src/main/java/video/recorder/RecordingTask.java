@@ -268,6 +268,9 @@ public final class RecordingTask implements Runnable {
 					if (codec != null) {
 						try {
 							codec.stop();
+						} catch (Throwable ignored) {
+						}
+						try {
 							codec.release();
 						} catch (Throwable ignored) {
 						}

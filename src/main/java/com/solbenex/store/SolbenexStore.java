@@ -528,6 +528,12 @@ public final class SolbenexStore {
         android.content.ContentValues done = new android.content.ContentValues();
         done.put(android.provider.MediaStore.Downloads.IS_PENDING, 0);
         cr.update(dest, done, null, null);
+        // The media store may store a taken name under another one, so the reply reads the name
+        // back from the entry.
+        try (android.database.Cursor c = cr.query(dest,
+                new String[]{android.provider.MediaStore.Downloads.DISPLAY_NAME}, null, null, null)) {
+            if (c != null && c.moveToFirst() && c.getString(0) != null) name = c.getString(0);
+        }
         // Returns a relative path for display, not the content Uri; for example, name report.pdf
         // gives Download/Solbenex/report.pdf.
         return android.os.Environment.DIRECTORY_DOWNLOADS + "/Solbenex/" + name;

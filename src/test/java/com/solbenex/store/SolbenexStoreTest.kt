@@ -146,7 +146,8 @@ class SolbenexStoreTest {
         // the first insert of a test gets id 1
         resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1), out)
         val saved = call("saveToDownloads", mapOf("path" to file.path, "name" to "s.txt", "mime" to null))
-        assertEquals("Download/Solbenex/s.txt", saved.value)
+        // the media store keeps an octet-stream file under s.txt.bin, and the reply names that entry
+        assertEquals("Download/Solbenex/s.txt.bin", saved.value)
         assertEquals("42 points", out.toString())
         val values = resolver.insertStatements.single().contentValues
         assertEquals("Download/Solbenex", values.getAsString(MediaStore.Downloads.RELATIVE_PATH))
