@@ -2,6 +2,6 @@
 package Z6;
 
 public class f_2 {
-    public f_2(A6.f_2 messenger) {
+    public f_2(io.flutter.plugin.common.BinaryMessenger messenger) {
     }
 }

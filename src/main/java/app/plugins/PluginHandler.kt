@@ -43,6 +43,9 @@ import android.util.Range
 import android.util.Size
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
 import e1.A_2
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MessageCodec
+import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import java.io.IOException
 import java.util.Collections
@@ -110,7 +113,7 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         (extra as AudioFocusRequest?)?.let { (primary as o_2).a.a().abandonAudioFocusRequest(it) }
     }
 
-    fun getHandler(): A6.n_2 {
+    fun getHandler(): MessageCodec<Any?> {
         // Created on first use and reused by every later call.
         if (tertiary as Z6.h_2? == null) {
             tertiary = Z6.h_2(this)
@@ -240,7 +243,7 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         }
     }
 
-    constructor(binaryMessenger: A6.f_2, context: Context?, manager: u_2?) : this(7) {
+    constructor(binaryMessenger: BinaryMessenger, context: Context?, manager: u_2?) : this(7) {
         primary = binaryMessenger
         val messengerApi = Z6.f_2(binaryMessenger)
         val finalizationListener = z_2(messengerApi, 2)
@@ -716,7 +719,7 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
 
     constructor(
         context: Context?,
-        binaryMessenger: A6.f_2?,
+        binaryMessenger: BinaryMessenger?,
         firstCallback: W6.D_2?,
         secondCallback: W6.D_2?,
         viewRegistry: io.flutter.view.q_2?
@@ -839,7 +842,7 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         // compareAndSet makes sure the pending result is answered at most once. The manager's
         // result is then cleared.
         if ((manager.c as AtomicBoolean).compareAndSet(false, true)) {
-            val result: A6.p_2? = manager.b
+            val result: MethodChannel.Result? = manager.b
             if (result != null) {
                 result.success("dev.fluttercommunity.plus/share/unavailable")
                 manager.b = null

@@ -92,11 +92,11 @@ class PluginHandlerTest {
     @Test
     fun shareTextAsNewTaskAnswersOnce() {
         val answers = mutableListOf<Any?>()
-        val result = A6.p_2(object : MethodChannel.Result {
+        val result = object : MethodChannel.Result {
             override fun success(r: Any?) { answers += r }
             override fun error(c: String, m: String?, d: Any?) {}
             override fun notImplemented() {}
-        })
+        }
         val manager = J2.c_2().apply { b = result }
         val h = PluginHandler(ctx, manager)
         h.shareText("hello", "subject")

@@ -1,6 +1,6 @@
 package com.solbenex.billing;
 
-import A6.r_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import L2.h_2;
 import L2.q_2;
@@ -15,10 +15,10 @@ public final class BillingCallback
     implements SolbenexBilling.FailCallback {
 
   public final SolbenexBilling billing;
-  public final r_2 result;
+  public final MethodChannel.Result result;
   public final int kind;
 
-  public BillingCallback(SolbenexBilling billing, r_2 result, int kind) {
+  public BillingCallback(SolbenexBilling billing, MethodChannel.Result result, int kind) {
     this.kind = kind;
     this.billing = billing;
     this.result = result;

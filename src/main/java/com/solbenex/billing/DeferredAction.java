@@ -1,15 +1,15 @@
 package com.solbenex.billing;
 
-import A6.r_2;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class DeferredAction implements Runnable {
 
   public final int kind;
   public final SolbenexBilling billing;
 
-  public final r_2 result;
+  public final MethodChannel.Result result;
 
-  public DeferredAction(SolbenexBilling billing, r_2 result, int kind) {
+  public DeferredAction(SolbenexBilling billing, MethodChannel.Result result, int kind) {
     this.kind = kind;
     this.billing = billing;
     this.result = result;

@@ -1,6 +1,6 @@
 package com.solbenex.billing;
 
-import A6.r_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import L2.h_2;
 
@@ -21,12 +21,12 @@ public final class PostAction implements Runnable {
   @Override
   public final void run() {
     // payload and extra must match kind, or the cast throws on the main thread. Kind 0 takes a
-    // Waiter and h_2, kind 1 a SolbenexBilling and HashMap, and any other kind an r_2 and the reply
+    // Waiter and h_2, kind 1 a SolbenexBilling and HashMap, and any other kind a MethodChannel.Result and the reply
     // value.
     switch (kind) {
       case 0 -> BillingSetupListener.failWaiter((SolbenexBilling.Waiter) PostAction.this.payload, (h_2) PostAction.this.extra);
       case 1 -> SolbenexBilling.sendPurchasesUpdate((SolbenexBilling) PostAction.this.payload, (HashMap) PostAction.this.extra);
-      default -> SolbenexBilling.replySuccess((r_2) PostAction.this.payload, PostAction.this.extra);
+      default -> SolbenexBilling.replySuccess((MethodChannel.Result) PostAction.this.payload, PostAction.this.extra);
     }
   }
 }

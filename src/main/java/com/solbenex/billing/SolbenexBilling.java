@@ -1,10 +1,8 @@
 package com.solbenex.billing;
 
-import A6.f_2;
-import A6.o_2;
-import A6.p_2;
-import A6.r_2;
-import A6.s_2;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import L2.D_2;
 import L2.d_2;
@@ -47,7 +45,7 @@ import org.json.JSONObject;
 public final class SolbenexBilling implements n_2 {
 
   private final Activity activity;
-  private final s_2 channel;
+  private final MethodChannel channel;
   private final Handler main = new Handler(Looper.getMainLooper());
   private L2.c_2 client;
 
@@ -62,13 +60,13 @@ public final class SolbenexBilling implements n_2 {
    */
   private boolean connecting = false;
 
-  private SolbenexBilling(Activity activity, f_2 messenger) {
+  private SolbenexBilling(Activity activity, BinaryMessenger messenger) {
     this.activity = activity;
-    this.channel = new s_2(messenger, "solbenex/billing");
-    channel.b(this::onCall);
+    this.channel = new MethodChannel(messenger, "solbenex/billing");
+    channel.setMethodCallHandler(this::onCall);
   }
 
-  public static void register(Activity activity, f_2 messenger) {
+  public static void register(Activity activity, BinaryMessenger messenger) {
     new SolbenexBilling(activity, messenger);
   }
 
@@ -110,15 +108,15 @@ public final class SolbenexBilling implements n_2 {
     return client;
   }
 
-  public static void handleCall(SolbenexBilling billing, o_2 call, p_2 result) {
+  public static void handleCall(SolbenexBilling billing, MethodCall call, MethodChannel.Result result) {
     billing.onCall(call, result);
   }
 
-  private void onCall(o_2 call, r_2 result) {
+  private void onCall(MethodCall call, MethodChannel.Result result) {
     // Only exceptions thrown while the call is handled synchronously become a "billing" error.
     // Work queued by ready runs later, outside this try.
     try {
-      switch (call.a) {
+      switch (call.method) {
         // DeferredAction kind 1 replies ok true, code 0 once connected.
         case "connect" -> ready(new DeferredAction(this, result, 1), (billingResult) -> replyConnectFailure(this, result, billingResult));
         case "products" -> products(call, result);
@@ -132,8 +130,8 @@ public final class SolbenexBilling implements n_2 {
     }
   }
 
-  private void products(o_2 call, r_2 result) {
-    List<String> ids = (List<String>) call.a("ids");
+  private void products(MethodCall call, MethodChannel.Result result) {
+    List<String> ids = call.argument("ids");
     // A null or empty id list replies an empty list without connecting.
     if (ids == null || ids.isEmpty()) {
       reply(result, new ArrayList<>());
@@ -147,13 +145,13 @@ public final class SolbenexBilling implements n_2 {
 
   public static void replyProductsResult(
       SolbenexBilling billing,
-      r_2 result,
+      MethodChannel.Result result,
       h_2 billingResult,
       q_2 details) {
     billing.onProductDetails(result, billingResult, details);
   }
 
-  private void onProductDetails(r_2 result, h_2 billingResult, q_2 productDetails) {
+  private void onProductDetails(MethodChannel.Result result, h_2 billingResult, q_2 productDetails) {
     java.util.ArrayList<Map<String, Object>> items = new ArrayList<>();
     // Any non-zero code or null details reply an empty list. Details from earlier queries stay in
     // the map; entries are only added or replaced.
@@ -177,24 +175,24 @@ public final class SolbenexBilling implements n_2 {
 
   public static void replyProductsFailure(
       SolbenexBilling billing,
-      r_2 result,
+      MethodChannel.Result result,
       h_2 billingResult) {
     billing.onProductsFailed(result, billingResult);
   }
 
-  private void onProductsFailed(r_2 result, h_2 billingResult) {
+  private void onProductsFailed(MethodChannel.Result result, h_2 billingResult) {
     reply(result, new ArrayList<>());
   }
 
-  private void buy(o_2 call, r_2 result) {
-    String id = (String) call.a("id");
-    String account = (String) call.a("account");
+  private void buy(MethodCall call, MethodChannel.Result result) {
+    String id = call.argument("id");
+    String account = call.argument("account");
     ready(() -> buyProduct(this, id, result, account), (billingResult) -> replyBuyFailure(this, result, billingResult));
   }
 
   private void startPurchase(
       String id,
-      r_2 result,
+      MethodChannel.Result result,
       String account) {
     // Buying only works for ids returned by an earlier "products" call. A null or unknown id
     // replies code 4 instead of launching.
@@ -264,17 +262,17 @@ public final class SolbenexBilling implements n_2 {
 
   public static void replyBuyFailure(
       SolbenexBilling billing,
-      r_2 result,
+      MethodChannel.Result result,
       h_2 billingResult) {
     billing.onBuyFailed(result, billingResult);
   }
 
-  private void onBuyFailed(r_2 result, h_2 billingResult) {
+  private void onBuyFailed(MethodChannel.Result result, h_2 billingResult) {
     reply(result, code(billingResult));
   }
 
-  private void consume(o_2 call, r_2 result) {
-    String token = (String) call.a("token");
+  private void consume(MethodCall call, MethodChannel.Result result) {
+    String token = call.argument("token");
     // A missing or empty token replies ok false, code -1 without connecting.
     if (token == null || token.isEmpty()) {
       Map<String, Object> err = new HashMap<>();
@@ -291,31 +289,31 @@ public final class SolbenexBilling implements n_2 {
 
   public static void replyConsumeFailure(
       SolbenexBilling billing,
-      r_2 result,
+      MethodChannel.Result result,
       h_2 billingResult) {
     billing.onConsumeFailed(result, billingResult);
   }
 
-  private void onConsumeFailed(r_2 result, h_2 billingResult) {
+  private void onConsumeFailed(MethodChannel.Result result, h_2 billingResult) {
     Map<String, Object> m = code(billingResult);
     m.put("ok", false);
     reply(result, m);
   }
 
-  private void owned(r_2 result) {
+  private void owned(MethodChannel.Result result) {
     // BillingCallback kind 0 turns a setup failure into an empty list.
     ready(new DeferredAction(this, result, 0), new BillingCallback(this, result, 0));
   }
 
   public static void replyOwnedResult(
       SolbenexBilling billing,
-      r_2 result,
+      MethodChannel.Result result,
       h_2 billingResult,
       List purchases) {
     billing.onOwnedResult(result, billingResult, purchases);
   }
 
-  private void onOwnedResult(r_2 result, h_2 billingResult, List<m_2> purchases) {
+  private void onOwnedResult(MethodChannel.Result result, h_2 billingResult, List<m_2> purchases) {
     java.util.ArrayList<Map<String, Object>> items = new ArrayList<>();
     // A non-zero code or a null list replies an empty list.
     if (billingResult.a == 0 && purchases != null) for (m_2 p : purchases) items.add(map(p));
@@ -324,22 +322,22 @@ public final class SolbenexBilling implements n_2 {
 
   public static void replyEmptyOwned(
       SolbenexBilling billing,
-      r_2 result,
+      MethodChannel.Result result,
       h_2 billingResult) {
     billing.onOwnedFailed(result, billingResult);
   }
 
-  private void onOwnedFailed(r_2 result, h_2 billingResult) {
+  private void onOwnedFailed(MethodChannel.Result result, h_2 billingResult) {
     reply(result, new ArrayList<>());
   }
 
   public static void connectSuccess(
       SolbenexBilling billing,
-      r_2 result) {
+      MethodChannel.Result result) {
     billing.onConnected(result);
   }
 
-  private void onConnected(r_2 result) {
+  private void onConnected(MethodChannel.Result result) {
     Map<String, Object> m = new HashMap<>();
     m.put("ok", true);
     m.put("code", 0);
@@ -349,12 +347,12 @@ public final class SolbenexBilling implements n_2 {
 
   public static void replyConnectFailure(
       SolbenexBilling billing,
-      r_2 result,
+      MethodChannel.Result result,
       h_2 billingResult) {
     billing.onConnectFailed(result, billingResult);
   }
 
-  private void onConnectFailed(r_2 result, h_2 billingResult) {
+  private void onConnectFailed(MethodChannel.Result result, h_2 billingResult) {
     Map<String, Object> m = code(billingResult);
     m.put("ok", false);
     reply(result, m);
@@ -383,7 +381,7 @@ public final class SolbenexBilling implements n_2 {
   private void sendPurchases(Map map) {
     // Failures while sending to the channel are ignored.
     try {
-      channel.a("purchases", map, null);
+      channel.invokeMethod("purchases", map, null);
     } catch (Exception crash) {
     }
   }
@@ -458,13 +456,13 @@ public final class SolbenexBilling implements n_2 {
 
   public static void replyConsumeResult(
       SolbenexBilling billing,
-      r_2 result,
+      MethodChannel.Result result,
       h_2 billingResult,
       String outToken) {
     billing.onConsumed(result, billingResult, outToken);
   }
 
-  private void onConsumed(r_2 result, h_2 billingResult, String outToken) {
+  private void onConsumed(MethodChannel.Result result, h_2 billingResult, String outToken) {
     Map<String, Object> m = code(billingResult);
     // Codes 0 and 8 both count as ok. The token is not included in the reply.
     m.put("ok", billingResult.a == 0 || billingResult.a == 8);
@@ -495,15 +493,15 @@ public final class SolbenexBilling implements n_2 {
   }
 
   /** Hop to main before touching a result. */
-  private void reply(r_2 result, Object value) {
+  private void reply(MethodChannel.Result result, Object value) {
     main.post(new PostAction(2, result, value));
   }
 
-  public static void replySuccess(r_2 result, Object value) {
+  public static void replySuccess(MethodChannel.Result result, Object value) {
     deliver(result, value);
   }
 
-  private static void deliver(r_2 result, Object value) {
+  private static void deliver(MethodChannel.Result result, Object value) {
     // Failures while replying are ignored.
     try {
       result.success(value);
@@ -528,11 +526,11 @@ public final class SolbenexBilling implements n_2 {
 
   public static void queryOwnedPurchases(
       SolbenexBilling billing,
-      r_2 result) {
+      MethodChannel.Result result) {
     billing.queryOwned(result);
   }
 
-  private void queryOwned(r_2 result) {
+  private void queryOwned(MethodChannel.Result result) {
     L2.c_2 billingClient = client();
     BillingCallback listener = new BillingCallback(this, result, 7);
 
@@ -555,11 +553,11 @@ public final class SolbenexBilling implements n_2 {
   public static void queryProductDetails(
       SolbenexBilling billing,
       List<String> list,
-      r_2 result) {
+      MethodChannel.Result result) {
     billing.queryProducts(list, result);
   }
 
-  private void queryProducts(List<String> list, r_2 result) {
+  private void queryProducts(List<String> list, MethodChannel.Result result) {
     ArrayList<L2.p_2> productList = new ArrayList<>();
     // A null id throws. That becomes a "billing" error reply only when ready runs this directly
     // inside onCall.
@@ -603,11 +601,11 @@ public final class SolbenexBilling implements n_2 {
   public static void consumePurchase(
       SolbenexBilling billing,
       String token,
-      r_2 result) {
+      MethodChannel.Result result) {
     billing.consumeNow(token, result);
   }
 
-  private void consumeNow(String token, r_2 result) {
+  private void consumeNow(String token, MethodChannel.Result result) {
     L2.c_2 billingClient = client();
 
     if (token == null) {
@@ -623,7 +621,7 @@ public final class SolbenexBilling implements n_2 {
   public static void buyProduct(
       SolbenexBilling billing,
       String id,
-      r_2 result,
+      MethodChannel.Result result,
       String account) {
     billing.startPurchase(id, result, account);
   }

@@ -1,7 +1,7 @@
 package com.solbenex.push;
 
-import A6.o_2;
-import A6.p_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -88,8 +88,8 @@ public final class SolbenexPush {
     }
 
     /** Push channel: each method is named after the member it reaches. */
-    public static void handleFirstChannelCall(Activity activity, o_2 call, p_2 result) {
-        switch (call.a) {
+    public static void handleFirstChannelCall(Activity activity, MethodCall call, MethodChannel.Result result) {
+        switch (call.method) {
             case "ensureChannels":
                 ensureChannels(activity);
                 result.success(null);
@@ -100,17 +100,17 @@ public final class SolbenexPush {
     }
 
     /** Call channel: the ongoing-call service and the ringing report. */
-    public static void handleSecondChannelCall(Activity activity, o_2 call, p_2 result) {
-        switch (call.a) {
+    public static void handleSecondChannelCall(Activity activity, MethodCall call, MethodChannel.Result result) {
+        switch (call.method) {
             case "start":
-                result.success(SolbenexCallService.start(activity, call.a("name")));
+                result.success(SolbenexCallService.start(activity, call.argument("name")));
                 return;
             case "stop":
                 SolbenexCallService.stop(activity);
                 result.success(null);
                 return;
             case "reportRinging":
-                SolbenexCallActionReceiver.reportRinging(call.a("callId"), call.a("key"));
+                SolbenexCallActionReceiver.reportRinging(call.argument("callId"), call.argument("key"));
                 result.success(null);
                 return;
             default:

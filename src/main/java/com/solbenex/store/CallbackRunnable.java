@@ -5,7 +5,7 @@
  */
 package com.solbenex.store;
 
-import A6.r_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.Serializable;
 
@@ -14,13 +14,13 @@ public final class CallbackRunnable implements Runnable {
     public final Object owner;
     public final Serializable payload;
     public final Object extra;
-    public final r_2 result;
+    public final MethodChannel.Result result;
     public final String text;
 
     /**
      * Save mode: text holds the path, payload the name and extra the mime type.
      */
-    public CallbackRunnable(SolbenexStore store, String path, String name, String mime, r_2 result) {
+    public CallbackRunnable(SolbenexStore store, String path, String name, String mime, MethodChannel.Result result) {
         this.kind = 1;
         this.owner = store;
         this.text = path;
@@ -33,7 +33,7 @@ public final class CallbackRunnable implements Runnable {
      * Referrer mode: payload is the shared done flag, extra the timeout to cancel and text the
      * referrer, which may be null.
      */
-    public CallbackRunnable(ReferrerListener listener, boolean[] done, Runnable timeout, r_2 result, String referrer) {
+    public CallbackRunnable(ReferrerListener listener, boolean[] done, Runnable timeout, MethodChannel.Result result, String referrer) {
         this.kind = 0;
         this.owner = listener;
         this.payload = done;

@@ -4,7 +4,7 @@
  */
 package com.solbenex.store;
 
-import A6.r_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
@@ -13,9 +13,9 @@ import java.util.HashMap;
 public final class FailureDispatcher implements OnFailureListener {
     public final int kind;
     public final SolbenexStore store;
-    public final r_2 result;
+    public final MethodChannel.Result result;
 
-    public FailureDispatcher(SolbenexStore store, r_2 result, int kind) {
+    public FailureDispatcher(SolbenexStore store, MethodChannel.Result result, int kind) {
         this.kind = kind;
         this.store = store;
         this.result = result;

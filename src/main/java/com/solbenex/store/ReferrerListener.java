@@ -6,7 +6,7 @@
  */
 package com.solbenex.store;
 
-import A6.r_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import android.content.SharedPreferences;
 
@@ -20,9 +20,9 @@ class ReferrerListener implements InstallReferrerStateListener {
     final SharedPreferences prefs;
     final boolean[] done;
     final Runnable timeout;
-    final r_2 result;
+    final MethodChannel.Result result;
 
-    public ReferrerListener(SolbenexStore store, InstallReferrerClient client, SharedPreferences prefs, boolean[] done, Runnable timeout, r_2 result) {
+    public ReferrerListener(SolbenexStore store, InstallReferrerClient client, SharedPreferences prefs, boolean[] done, Runnable timeout, MethodChannel.Result result) {
         this.store = store;
         this.client = client;
         this.prefs = prefs;

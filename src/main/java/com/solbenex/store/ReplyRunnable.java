@@ -5,16 +5,16 @@
  */
 package com.solbenex.store;
 
-import A6.r_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 
 public final class ReplyRunnable implements Runnable {
     public final int kind;
-    public final r_2 result;
+    public final MethodChannel.Result result;
     public final HashMap map;
 
-    public ReplyRunnable(r_2 result, HashMap map, int kind) {
+    public ReplyRunnable(MethodChannel.Result result, HashMap map, int kind) {
         this.kind = kind;
         this.result = result;
         this.map = map;

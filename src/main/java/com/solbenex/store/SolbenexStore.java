@@ -10,9 +10,9 @@
  */
 package com.solbenex.store;
 
-import A6.o_2;
-import A6.r_2;
-import A6.s_2;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import C3.j_2;
 
@@ -64,7 +64,7 @@ public final class SolbenexStore {
      * Static so the static onIntent can forward links without an instance; each register call
      * replaces it.
      */
-    private static s_2 channel;
+    private static MethodChannel channel;
     /**
      * Latest deep link not yet taken; onIntent sets it and takeLink returns it once and clears it.
      */
@@ -89,7 +89,7 @@ public final class SolbenexStore {
     // Reads the Play install referrer once and caches the answer. Replies null
     // when the service fails or doesn't answer within 10 s; failures aren't
     // cached, so a later call tries again.
-    private void installReferrer(final r_2 result) {
+    private void installReferrer(final MethodChannel.Result result) {
         // A stored refRead flag means a final answer was already cached, possibly a null referrer,
         // so the service isn't contacted again.
         final SharedPreferences prefs =
@@ -133,7 +133,7 @@ public final class SolbenexStore {
      * listener callback finds done set and sends nothing, though ReferrerListener still caches a
      * final answer it receives.
      */
-    private static void finishReferrer(boolean[] done, InstallReferrerClient client, r_2 result) {
+    private static void finishReferrer(boolean[] done, InstallReferrerClient client, MethodChannel.Result result) {
         if (done[0]) return;
         done[0] = true;
         try { client.endConnection(); } catch (Exception ignored) {}
@@ -161,7 +161,7 @@ public final class SolbenexStore {
     // ── Play Integrity token (attestation) ──────────────────────────────────
     // Requests a Play Integrity token for the given nonce. Replies "" when the
     // API is unavailable or the request fails.
-    private void integrityToken(String nonce, String cloudProject, final r_2 result) {
+    private void integrityToken(String nonce, String cloudProject, final MethodChannel.Result result) {
         // Synchronous failures, including creating the manager, reply "" through the final catch;
         // asynchronous failures reply "" from the failure listener.
         try {
@@ -184,10 +184,10 @@ public final class SolbenexStore {
     }
 
     // Dispatches the method calls of the "solbenex/store" channel.
-    private void onCall(o_2 call, r_2 result) {
+    private void onCall(MethodCall call, MethodChannel.Result result) {
         // The method name picks the handler, and unknown names reply notImplemented. Cases that
         // start asynchronous work reply later and must not touch result again here.
-        switch (call.a) {
+        switch (call.method) {
             case "installReferrer":
                 installReferrer(result);
                 break;
@@ -195,7 +195,7 @@ public final class SolbenexStore {
                 result.success(installer());
                 break;
             case "integrityToken":
-                integrityToken((String) call.a("nonce"), (String) call.a("cloudProject"), result);
+                integrityToken(call.argument("nonce"), call.argument("cloudProject"), result);
                 break;
             case "appVersion":
                 result.success(appVersion());
@@ -205,18 +205,17 @@ public final class SolbenexStore {
                 break;
             case "takeLink":
                 // Return the pending deep link once and clear it.
-                String l = pendingLink; pendingLink = null; result.success(l);
+                String link = pendingLink; pendingLink = null; result.success(link);
                 break;
             case "saveToDownloads":
                 // Copy the file into the public Download/Solbenex folder on a
                 // background thread.
-                final String p = (String) call.a("path");
-                final String n = (String) call.a("name");
-                final String mm = (String) call.a("mime");
-                final r_2 saveResult = result;
+                final String path = call.argument("path");
+                final String name = call.argument("name");
+                final String mime = call.argument("mime");
                 // onCall returns at once; the runnable runs saveInBackground on the new thread,
                 // and that method posts the reply back to the main thread.
-                new Thread(new CallbackRunnable(this, p, n, mm, saveResult)).start();
+                new Thread(new CallbackRunnable(this, path, name, mime, result)).start();
                 break;
             case "checkUpdate":
                 checkUpdate(result);
@@ -224,8 +223,8 @@ public final class SolbenexStore {
             case "startUpdate":
                 // A missing immediate argument counts as true, so null gives startUpdate(true). An
                 // explicit false picks the flexible flow when it is allowed.
-                Boolean im = (Boolean) call.a("immediate");
-                startUpdate(im == null || im, result);
+                Boolean immediate = call.argument("immediate");
+                startUpdate(immediate == null || immediate, result);
                 break;
             default:
                 result.notImplemented();
@@ -279,7 +278,7 @@ public final class SolbenexStore {
     // ── Update-availability check ───────────────────────────────────────────
     // Replies { available, inProgress, versionCode, immediate, flexible,
     // downloaded }, or null when the check fails.
-    private void checkUpdate(final r_2 result) {
+    private void checkUpdate(final MethodChannel.Result result) {
         // Synchronous failures, such as building the manager, reply null directly; the task
         // listeners handle asynchronous outcomes.
         try {
@@ -293,14 +292,14 @@ public final class SolbenexStore {
     /**
      * Shared null reply for a failed update check.
      */
-    private static void replyCheckNull(r_2 result) { result.success(null); }
+    private static void replyCheckNull(MethodChannel.Result result) { result.success(null); }
 
     /**
      * Status 2 is reported as available and 3 as in progress, and install status 11 sets
      * downloaded. info.a(1) and info.a(0) fill immediate and flexible, using the same mode values
      * that startUpdate passes on.
      */
-    private void onUpdateInfo(final r_2 result, final a_2 info) {
+    private void onUpdateInfo(final MethodChannel.Result result, final a_2 info) {
         final HashMap<String, Object> m = new HashMap<>();
         boolean avail = info.b == 2;
         m.put("available", avail);
@@ -318,14 +317,14 @@ public final class SolbenexStore {
      * The exception is dropped, so the caller sees only a null reply, the same as for a
      * synchronous failure.
      */
-    private void onUpdateError(final r_2 result, Exception e) {
+    private void onUpdateError(final MethodChannel.Result result, Exception e) {
         main.post(() -> replyCheckNull(result));
     }
 
     // ── Start the (in-app) update flow ──────────────────────────────────────
     // Completes an already downloaded update, or starts an immediate or
     // flexible update flow. Replies { started }.
-    private void startUpdate(final boolean immediate, final r_2 result) {
+    private void startUpdate(final boolean immediate, final MethodChannel.Result result) {
         // Every path replies exactly once with {started}: the success listener, the failure
         // dispatcher (kind 1) or the catch below.
         try {
@@ -467,7 +466,7 @@ public final class SolbenexStore {
     // ── Save files to public Download/Solbenex (visible in the Files app) ──────
     // Runs saveToDownloads off the main thread and replies on the main thread.
     void saveInBackground(final String path, final String name,
-                          final String mime, final r_2 result) {
+                          final String mime, final MethodChannel.Result result) {
         // Runs on the worker thread started from onCall. Any exception becomes an error message,
         // and the reply is posted to the main thread.
         String uri = null;
@@ -483,7 +482,7 @@ public final class SolbenexStore {
      * A null destination always means failure; a null exception message falls back to "Could not
      * save".
      */
-    private static void replySaveResult(String dest, r_2 result, String error) {
+    private static void replySaveResult(String dest, MethodChannel.Result result, String error) {
         if (dest != null) result.success(dest);
         else result.error("save_failed", error != null ? error : "Could not save", null);
     }
@@ -556,7 +555,7 @@ public final class SolbenexStore {
                 pendingLink = l;
                 // The channel is read into a local before posting. When no channel is registered,
                 // the link simply waits for takeLink.
-                final s_2 ch = channel;
+                final MethodChannel ch = channel;
                 if (ch != null) {
                     new Handler(Looper.getMainLooper()).post(() -> sendLink(ch, l));
                 }
@@ -567,19 +566,19 @@ public final class SolbenexStore {
     /**
      * Send errors are swallowed; the link stays pending, so Dart can still fetch it with takeLink.
      */
-    private static void sendLink(s_2 ch, String link) {
+    private static void sendLink(MethodChannel ch, String link) {
         try {
-            ch.a("link", link, null);
+            ch.invokeMethod("link", link, null);
         } catch (Exception e) { }
     }
 
     // Registers the "solbenex/store" channel and handles the launch intent.
-    public static void register(Activity activity, A6.f_2 messenger) {
+    public static void register(Activity activity, BinaryMessenger messenger) {
         // Each call creates a new instance and replaces the static channel, so only the latest
         // channel receives forwarded links.
-        SolbenexStore st = new SolbenexStore(activity);
-        channel = new s_2(messenger, "solbenex/store");
-        channel.b((call, result) -> st.onCall(call, result));
+        SolbenexStore store = new SolbenexStore(activity);
+        channel = new MethodChannel(messenger, "solbenex/store");
+        channel.setMethodCallHandler(store::onCall);
         // Runs after the handler is attached, so a launch link is stored and also sent at once.
         onIntent(activity, activity.getIntent());
     }

@@ -1,13 +1,14 @@
 // Stand-in for Flutter's DartExecutor, the engine's messenger; as the Dart side it keeps what the app sends and delivers Dart's messages and calls.
 package io.flutter.embedding.engine.dart;
 
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DartExecutor implements A6.f_2 {
+public class DartExecutor implements BinaryMessenger {
     /** What the app sent toward Dart: the channel's name and the message, in order. */
     public final List<Object[]> sent = new ArrayList<>();
     private final Map<String, BinaryMessageHandler> handlers = new HashMap<>();
