@@ -6,7 +6,6 @@ import C.J0_2
 import C.t0
 import C.u0_2
 import C.w_2
-import F6.D_2
 import F6.E1_2
 import I.G_2
 import I.H0_2
@@ -25,22 +24,26 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.ImageFormat
 import android.hardware.biometrics.BiometricPrompt
 import android.hardware.camera2.CameraCharacteristics
 import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.net.Uri
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import android.os.Parcelable
 import android.text.SpannableStringBuilder
 import android.util.Base64
 import android.util.Log
 import android.util.Pair
 import android.util.Range
 import android.util.Size
+import androidx.core.content.FileProvider
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
 import e1.A_2
 import io.flutter.plugin.common.BinaryMessenger
@@ -54,7 +57,6 @@ import java.util.Objects
 import java.util.TreeMap
 import java.util.TreeSet
 import java.util.concurrent.Executor
-import java.util.concurrent.atomic.AtomicBoolean
 import javax.crypto.Cipher
 import v.x0_2
 
@@ -104,13 +106,13 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         } else {
             AudioFocusRequest.Builder((auxiliary as B7.a_2).e)
                 .setAudioAttributes((auxiliary as B7.a_2).a())
-                .setOnAudioFocusChangeListener(C5.a_2(this, 1))
+                .setOnAudioFocusChangeListener(::onAudioFocusChange)
                 .build()
         }
     }
 
     fun abandonAudioFocus() {
-        (extra as AudioFocusRequest?)?.let { (primary as o_2).a.a().abandonAudioFocusRequest(it) }
+        (extra as AudioFocusRequest?)?.let { (primary as AudioFocusPlayer).audioHost.audioManager().abandonAudioFocusRequest(it) }
     }
 
     fun getHandler(): MessageCodec<Any?> {
@@ -214,12 +216,12 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         }
     }
 
-    constructor(player: o_2, onGranted: () -> Unit, onLoss: (Boolean) -> Unit) : this(0) {
+    constructor(player: AudioFocusPlayer, onGranted: () -> Unit, onLoss: (Boolean) -> Unit) : this(0) {
         primary = player
         secondary = onGranted
         tertiary = onLoss
         // auxiliary must be set before initAudioFocusRequest(), because that method reads it.
-        auxiliary = player.c
+        auxiliary = player.audioContext
         initAudioFocusRequest()
     }
 
@@ -229,8 +231,7 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
             // directory.
             val activity = secondary as Activity?
             val context: Context = activity ?: primary as Context
-            val cacheDirectory = File(context.cacheDir, "share_plus")
-            return cacheDirectory
+            return File(context.cacheDir, "share_plus")
         }
 
     fun runOnMainThread(runnable: Runnable) {
@@ -238,8 +239,7 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         if (context is Activity) {
             context.runOnUiThread(runnable)
         } else {
-            val mainThreadHandler = Handler(Looper.getMainLooper())
-            mainThreadHandler.post(runnable)
+            Handler(Looper.getMainLooper()).post(runnable)
         }
     }
 
@@ -284,9 +284,8 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         primary = config
         val unpacker = config.d(e1_2.v, null) as v.G_2?
         if (unpacker == null) {
-            val fallbackName = config.toString()
             throw IllegalStateException(
-                "Implementation is missing option unpacker for " + (config.d(N.m_2.I_3, fallbackName) as String?)
+                "Implementation is missing option unpacker for " + (config.d(N.m_2.I_3, config.toString()) as String?)
             )
         }
         val unpackedConfig = U_2()
@@ -302,12 +301,12 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         val processingNode = H.m_2(executor, characteristics)
         auxiliary = processingNode
         val formats = ArrayList<Int>()
-        // A non-zero option here asks for two outputs, formats 32 and 256. Otherwise there is
-        // exactly one: the buffer format if set, else 4101 or 32 if requested, else 256. With no
-        // options set, formats is [256].
+        // A non-zero option here asks for two outputs, RAW_SENSOR and JPEG. Otherwise there is
+        // exactly one: the buffer format if set, else JPEG_R or RAW_SENSOR if requested, else JPEG.
+        // With no options set, formats is [JPEG].
         if ((config.d(l0_2.g, 0) as Int) != 0) {
-            formats.add(32)
-            formats.add(256)
+            formats.add(ImageFormat.RAW_SENSOR)
+            formats.add(ImageFormat.JPEG)
         } else {
             val bufferFormat = config.d(k0_2.P, null) as Int?
             val outputFormat: Int
@@ -315,10 +314,10 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
                 outputFormat = bufferFormat
             } else {
                 val requestedFormat = config.d(l0_2.f, null) as Int?
-                outputFormat = if (requestedFormat != null && requestedFormat == 4101) {
-                    4101
+                outputFormat = if (requestedFormat != null && requestedFormat == ImageFormat.JPEG_R) {
+                    ImageFormat.JPEG_R
                 } else {
-                    if (requestedFormat != null && requestedFormat == 32) 32 else 256
+                    if (requestedFormat != null && requestedFormat == ImageFormat.RAW_SENSOR) ImageFormat.RAW_SENSOR else ImageFormat.JPEG
                 }
             }
             formats.add(outputFormat)
@@ -339,7 +338,7 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         )
         captureNode.e = inputEdge
         val captureSink = t0(captureNode, 1)
-        // True only in the branch that added both 32 and 256.
+        // True only in the branch that added both RAW_SENSOR and JPEG.
         val multipleFormats = formats.size > 1
         val imageReader: o0_2
         val sink: q_2
@@ -347,13 +346,13 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         val secondaryReader: u0_2?
         val secondarySink: q_2?
         if (!directReader) {
-            // Two readers of 4 images each, one for format 256 and one for format 32, each with
+            // Two readers of 4 images each, one for JPEG and one for RAW_SENSOR, each with
             // its own sink.
             if (multipleFormats) {
-                val reader = u0_2(size.width, size.height, 256, 4)
+                val reader = u0_2(size.width, size.height, ImageFormat.JPEG, 4)
                 imageReader = reader
                 sink = L.i_2.e(captureSink, reader.b)
-                val secondReader = u0_2(size.width, size.height, 32, 4)
+                val secondReader = u0_2(size.width, size.height, ImageFormat.RAW_SENSOR, 4)
                 secondaryReader = secondReader
                 secondarySink = L.i_2.e(captureSink, secondReader.b)
             } else {
@@ -418,9 +417,9 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         processingNode.h = l7.c_2(15)
         processingNode.j = l7.c_2(16)
         processingNode.l = l7.c_2(14)
-        // k is set only for input format 35 or when n is true. Otherwise it keeps whatever value
-        // it already had.
-        if (inputFormat == 35 || processingNode.n) {
+        // k is set only for input format YUV_420_888 or when n is true. Otherwise it keeps
+        // whatever value it already had.
+        if (inputFormat == ImageFormat.YUV_420_888 || processingNode.n) {
             processingNode.k = O2.i_2(16)
         }
     }
@@ -433,83 +432,81 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
     /**
      * Image cues come first, then text cues in key order, since textCues is a TreeMap.
      */
-    override fun g(l1: Long): List<Any?> {
+    override fun g(timeUs: Long): List<Any?> {
         val root = primary as f2.c_2
         val imagePairs = ArrayList<Pair<String, String>>()
-        root.g(l1, root.h, imagePairs)
+        root.g(timeUs, root.h, imagePairs)
         val textCues = TreeMap<String, X0.a_2>()
-        root.i(l1, false, root.h, textCues)
+        root.i(timeUs, false, root.h, textCues)
         val regions = auxiliary as HashMap<*, *>
-        root.h(l1, tertiary as Map<*, *>, regions, root.h, textCues)
+        root.h(timeUs, tertiary as Map<*, *>, regions, root.h, textCues)
         val cues = ArrayList<Any?>()
         for (pair in imagePairs) {
             val imageId = pair.second
             // An image id with no encoded data in extra is skipped, and no cue is added for it.
             val encoded = (extra as HashMap<*, *>)[imageId] as String? ?: continue
-            // Flag 0 is Base64.DEFAULT.
-            val decodedBytes = Base64.decode(encoded, 0)
+            val decodedBytes = Base64.decode(encoded, Base64.DEFAULT)
             val bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
             val region = regions[pair.first] as f2.f_2
             val imageCue = X0.b_2(
                 null, null, null, bitmap, region.c, 0, region.e, region.b, 0, Int.MIN_VALUE,
-                -3.4028235E38f, region.f, region.g, false, -16777216, region.j, 0.0f, 0
+                -Float.MAX_VALUE, region.f, region.g, false, Color.BLACK, region.j, 0.0f, 0
             )
             cues.add(imageCue)
         }
         for (entry in textCues.entries) {
             val region = regions[entry.key] as f2.f_2
-            val cueBuilder = entry.value as X0.a_2
+            val cueBuilder = entry.value
             val spannableStringBuilder = cueBuilder.a as SpannableStringBuilder
             // Text covered by f2.a_2 spans is removed before whitespace is cleaned up.
             for (span in spannableStringBuilder.getSpans(0, spannableStringBuilder.length, f2.a_2::class.java)) {
                 spannableStringBuilder.replace(spannableStringBuilder.getSpanStart(span), spannableStringBuilder.getSpanEnd(span), "")
             }
             // Collapse runs of spaces into a single space
-            var i1 = 0
-            while (i1 < spannableStringBuilder.length) {
-                if (spannableStringBuilder[i1] == ' ') {
-                    var i2 = i1 + 1
-                    val i3 = i2
-                    while (i2 < spannableStringBuilder.length && spannableStringBuilder[i2] == ' ') {
-                        i2++
+            var position = 0
+            while (position < spannableStringBuilder.length) {
+                if (spannableStringBuilder[position] == ' ') {
+                    var runEnd = position + 1
+                    while (runEnd < spannableStringBuilder.length && spannableStringBuilder[runEnd] == ' ') {
+                        runEnd++
                     }
-                    // i4 counts the spaces after the first one. Deleting i4 characters from i1
-                    // keeps one space, so "a   b" gives i4 = 2 and becomes "a b".
-                    val i4 = i2 - i3
-                    if (i4 > 0) {
-                        spannableStringBuilder.delete(i1, i4 + i1)
+                    // extraSpaces counts the spaces after the first one. Deleting them from
+                    // position keeps one space, so "a   b" gives extraSpaces = 2 and becomes "a b".
+                    val extraSpaces = runEnd - (position + 1)
+                    if (extraSpaces > 0) {
+                        spannableStringBuilder.delete(position, extraSpaces + position)
                     }
                 }
-                i1++
+                position++
             }
             if (spannableStringBuilder.length > 0 && spannableStringBuilder[0] == ' ') {
                 spannableStringBuilder.delete(0, 1)
             }
-            i1 = 0
+            position = 0
             // Runs are already collapsed, so at most one space follows a newline. Deleting one
             // character is enough: "\n x" becomes "\nx".
-            while (i1 < spannableStringBuilder.length - 1) {
-                if (spannableStringBuilder[i1] == '\n') {
-                    val i5 = i1 + 1
-                    if (spannableStringBuilder[i5] == ' ') {
-                        spannableStringBuilder.delete(i5, i1 + 2)
+            while (position < spannableStringBuilder.length - 1) {
+                if (spannableStringBuilder[position] == '\n') {
+                    val next = position + 1
+                    if (spannableStringBuilder[next] == ' ') {
+                        spannableStringBuilder.delete(next, position + 2)
                     }
                 }
-                i1++
+                position++
             }
             if (spannableStringBuilder.length > 0 && spannableStringBuilder[spannableStringBuilder.length - 1] == ' ') {
                 spannableStringBuilder.delete(spannableStringBuilder.length - 1, spannableStringBuilder.length)
             }
-            i1 = 0
+            position = 0
             // Deletes the single space before a newline: "x \ny" becomes "x\ny".
-            while (i1 < spannableStringBuilder.length - 1) {
-                if (spannableStringBuilder[i1] == ' ') {
-                    val i6 = i1 + 1
-                    if (spannableStringBuilder[i6] == '\n') {
-                        spannableStringBuilder.delete(i1, i6)
+            while (position < spannableStringBuilder.length - 1) {
+                if (spannableStringBuilder[position] == ' ') {
+                    val next = position + 1
+                    if (spannableStringBuilder[next] == '\n') {
+                        spannableStringBuilder.delete(position, next)
                     }
                 }
-                i1++
+                position++
             }
             if (spannableStringBuilder.length > 0 && spannableStringBuilder[spannableStringBuilder.length - 1] == '\n') {
                 spannableStringBuilder.delete(spannableStringBuilder.length - 1, spannableStringBuilder.length)
@@ -527,10 +524,10 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         return cues
     }
 
-    override fun a(l1: Long): Int {
+    override fun a(timeUs: Long): Int {
         val times = secondary as LongArray
         // -1 when the index found is past the last event time.
-        val idx = I_2.b(times, l1, false)
+        val idx = I_2.b(times, timeUs, false)
         return if (idx < times.size) idx else -1
     }
 
@@ -539,9 +536,9 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         // "Missing required properties: surface sharedSurfaces".
         var missing = if (primary == null) " surface" else ""
         if (secondary == null) missing += " sharedSurfaces"
-        if (tertiary == null) missing = C.u_2.j(missing, " mirrorMode")
-        if (auxiliary == null) missing = C.u_2.j(missing, " surfaceGroupId")
-        if (extra == null) missing = C.u_2.j(missing, " dynamicRange")
+        if (tertiary == null) missing += " mirrorMode"
+        if (auxiliary == null) missing += " surfaceGroupId"
+        if (extra == null) missing += " dynamicRange"
         if (missing.isNotEmpty()) {
             throw IllegalStateException("Missing required properties:$missing")
         }
@@ -564,9 +561,9 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         val settings = c0.i_2(audioSource, captureSampleRate, encodeSampleRate, channelCount, audioFormat)
         if (audioSource == -1) missing = " audioSource"
         if (captureSampleRate <= 0) missing += " captureSampleRate"
-        if (encodeSampleRate <= 0) missing = C.u_2.j(missing, " encodeSampleRate")
-        if (channelCount <= 0) missing = C.u_2.j(missing, " channelCount")
-        if (audioFormat == -1) missing = C.u_2.j(missing, " audioFormat")
+        if (encodeSampleRate <= 0) missing += " encodeSampleRate"
+        if (channelCount <= 0) missing += " channelCount"
+        if (audioFormat == -1) missing += " audioFormat"
         if (missing.isNotEmpty()) {
             throw IllegalArgumentException("Required settings missing or non-positive:$missing")
         }
@@ -615,9 +612,9 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         M.k.a(linkFuture, linkCallback, L.i_2.z())
     }
 
-    override fun d(i1: Int): Long {
+    override fun d(index: Int): Long {
         // No bounds check, so an index outside the event-time array throws.
-        return (secondary as LongArray)[i1]
+        return (secondary as LongArray)[index]
     }
 
     constructor(root: f2.c_2, styles: HashMap<*, *>, regions: HashMap<*, *>, images: HashMap<*, *>) : this(9) {
@@ -627,12 +624,12 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         tertiary = Collections.unmodifiableMap(styles)
         // The TreeSet sorts and deduplicates event times, so {5, 1, 5} becomes [1, 5].
         val eventTimes = TreeSet<Long>()
-        var i1 = 0
+        var index = 0
         root.d(eventTimes, false)
         val timestamps = LongArray(eventTimes.size)
         for (time in eventTimes) {
-            timestamps[i1] = time
-            i1++
+            timestamps[index] = time
+            index++
         }
         secondary = timestamps
     }
@@ -644,7 +641,7 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
     fun buildBitrateConfig(): Z.a_2 {
         // Bitrate and sample rate are required; the other three may stay null.
         var missing = if (primary == null) " bitrate" else ""
-        if (auxiliary == null) missing = C.u_2.j(missing, " sampleRate")
+        if (auxiliary == null) missing += " sampleRate"
         if (missing.isNotEmpty()) {
             throw IllegalStateException("Missing required properties:$missing")
         }
@@ -676,9 +673,9 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
     }
 
     // Audio focus change: gain grants, losses report whether they are transient.
-    fun onDialogButton(i1: Int) {
+    fun onAudioFocusChange(focusChange: Int) {
         // Any other focus change code is ignored.
-        when (i1) {
+        when (focusChange) {
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> (tertiary as (Boolean) -> Unit)(true)
             AudioManager.AUDIOFOCUS_LOSS -> (tertiary as (Boolean) -> Unit)(false)
             AudioManager.AUDIOFOCUS_GAIN -> (secondary as () -> Unit)()
@@ -694,11 +691,10 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
             intent.putExtra("android.intent.extra.SUBJECT", subject)
         }
         val context: Context = primary as Context
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, OR-ed onto the flags held in extra.
-        // Request code 0 is the same on every call, so one pending intent is updated rather than a
-        // new one created.
-        val pendingIntent = PendingIntent.getBroadcast(context, 0, Intent(context, SharePlusPendingIntent::class.java), ((extra as Lazy<*>).value as Number).toInt() or 134217728)
-        val chooserIntent = Intent.createChooser(intent, null as CharSequence?, pendingIntent.intentSender)
+        // FLAG_UPDATE_CURRENT is OR-ed onto the flags held in extra. Request code 0 is the same on
+        // every call, so one pending intent is updated rather than a new one created.
+        val pendingIntent = PendingIntent.getBroadcast(context, 0, Intent(context, SharePlusPendingIntent::class.java), ((extra as Lazy<*>).value as Number).toInt() or PendingIntent.FLAG_UPDATE_CURRENT)
+        val chooserIntent = Intent.createChooser(intent, null, pendingIntent.intentSender)
         startShareIntent(chooserIntent)
     }
 
@@ -707,8 +703,8 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         // With no activity set, [startShareIntent] takes the new-task path.
         secondary = null
         tertiary = manager
-        auxiliary = lazy(m_2(this, 5))
-        extra = lazy(D_2(8))
+        auxiliary = lazy { (primary as Context).packageName + ".flutter.share_provider" }
+        extra = lazy { if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0 }
     }
 
     constructor(firstCamera: G_2?, secondCamera: G_2?, node: T.d_2?) : this(4) {
@@ -769,7 +765,7 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
             if (copy.exists()) copy = File(File(targetDirectory, "${uris.size}"), file.name)
             file.copyTo(copy)
             val uriContext: Context = secondary as Activity? ?: context
-            uris.add(p0.c_2.d(uriContext, (auxiliary as Lazy<*>).value as String, copy))
+            uris.add(FileProvider.getUriForFile(uriContext, (auxiliary as Lazy<*>).value as String, copy))
         }
         val intent = Intent()
         // Text is shared alone only when no file was given.
@@ -782,7 +778,7 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
             val type = if (mimeTypes != null && !mimeTypes.isEmpty()) mimeTypes.first() else mimeType
             intent.setAction("android.intent.action.SEND")
             intent.setType(type)
-            intent.putExtra("android.intent.extra.STREAM", uris.first() as Parcelable)
+            intent.putExtra("android.intent.extra.STREAM", uris.first())
         } else {
             intent.setAction("android.intent.action.SEND_MULTIPLE")
             run {
@@ -809,20 +805,18 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         }
         if (text != null) intent.putExtra("android.intent.extra.TEXT", text)
         if (subject != null) intent.putExtra("android.intent.extra.SUBJECT", subject)
-        // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION.
-        intent.addFlags(1)
-        val pendingIntent = PendingIntent.getBroadcast(context, 0, Intent(context, SharePlusPendingIntent::class.java), ((extra as Lazy<*>).value as Number).toInt() or 134217728)
-        val chooserIntent = Intent.createChooser(intent, null as CharSequence?, pendingIntent.intentSender)
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY. Every matching app then gets read and write
-        // access (mode 3) to each shared URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        val pendingIntent = PendingIntent.getBroadcast(context, 0, Intent(context, SharePlusPendingIntent::class.java), ((extra as Lazy<*>).value as Number).toInt() or PendingIntent.FLAG_UPDATE_CURRENT)
+        val chooserIntent = Intent.createChooser(intent, null, pendingIntent.intentSender)
+        // Every matching app gets read and write access to each shared URI.
         val resolveInfos: List<ResolveInfo> = (secondary as Activity? ?: context).packageManager.queryIntentActivities(
             chooserIntent,
-            65536
+            PackageManager.MATCH_DEFAULT_ONLY
         )
         for (info in resolveInfos) {
             val packageName = info.activityInfo.packageName
             for (uri in uris) {
-                (secondary as Activity? ?: context).grantUriPermission(packageName, uri, 3)
+                (secondary as Activity? ?: context).grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             }
         }
         startShareIntent(chooserIntent)
@@ -835,13 +829,12 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
             activity.startActivityForResult(intent, 22643)
             return
         }
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a non-activity context needs to start an
-        // activity.
-        intent.addFlags(268435456)
+        // A non-activity context needs a new task to start an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val manager = tertiary as J2.c_2
         // compareAndSet makes sure the pending result is answered at most once. The manager's
         // result is then cleared.
-        if ((manager.c as AtomicBoolean).compareAndSet(false, true)) {
+        if (manager.c.compareAndSet(false, true)) {
             val result: MethodChannel.Result? = manager.b
             if (result != null) {
                 result.success("dev.fluttercommunity.plus/share/unavailable")

@@ -43,7 +43,7 @@ class PluginHandlerTest {
     fun audioFocusFollowsThePlayer() {
         val am = ctx.getSystemService(AudioManager::class.java)!!
         val seen = mutableListOf<String>()
-        val h = PluginHandler(o_2({ am }, B7.a_2(1, 14)), { seen += "gain" }, { seen += "loss $it" })
+        val h = PluginHandler(AudioFocusPlayer({ am }, B7.a_2(1, 14)), { seen += "gain" }, { seen += "loss $it" })
         val request = h.extra as AudioFocusRequest
         assertEquals(14, request.audioAttributes.usage)
         am.requestAudioFocus(request)
@@ -52,7 +52,7 @@ class PluginHandlerTest {
         assertEquals(listOf("gain", "loss false", "loss true"), seen)
         h.abandonAudioFocus()
         assertSame(request, shadowOf(am).lastAbandonedAudioFocusRequest)
-        assertNull(PluginHandler(o_2({ am }, B7.a_2(0, 14)), {}, {}).extra)
+        assertNull(PluginHandler(AudioFocusPlayer({ am }, B7.a_2(0, 14)), {}, {}).extra)
     }
 
     @Test
