@@ -17,18 +17,17 @@ import camera.OutputFileOptions
 import camera.Preconditions
 import camera.StringFormatter
 import camera2.CameraFactory
-import channels.MessageChannel
-import codecs.SharedCodec
 import compat.CameraAccessExceptionCompat
 import compat.CameraCharacteristicsCompat
 import compat.CameraManagerCompat
 import formats.MatrixFormat
 import holders.ValueHolder
 import impl.CameraInfoInternal
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MessageCodec
 import logging.Logger
 import matrix.BitMatrix
-import messaging.BinaryMessenger
-import messaging.MessageCodec
 import pigeon.LiveDataMessageHandler
 import pigeon.LiveDataProxyApi
 import pigeon.PigeonCodec
@@ -417,7 +416,7 @@ abstract class CodeWriterBase : BarcodeWriter {
 
         private val MAX_POWER_OF_SQRT2_UNSIGNED = 0xB504F333L.toInt()
 
-        var messageCodec: SharedCodec? = null
+        var messageCodec: MessageCodec<Any?>? = null
 
         /**
          * Sets up three LiveData channels sharing one codec. A null api or registrar falls back to
@@ -428,12 +427,12 @@ abstract class CodeWriterBase : BarcodeWriter {
             binaryMessenger: BinaryMessenger,
             api: LiveDataProxyApi?,
         ) {
-            val codec: MessageCodec = api?.registrar?.getCodec() ?: PigeonCodec(0)
+            val codec: MessageCodec<Any?> = api?.registrar?.getCodec() ?: PigeonCodec(0)
 
-            MessageChannel(
+            BasicMessageChannel<Any?>(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.LiveData.observe",
-                codec, null, 1
+                codec
             ).run {
                 if (api != null) {
                     this.setMessageHandler(LiveDataMessageHandler(api, 0))
@@ -442,10 +441,10 @@ abstract class CodeWriterBase : BarcodeWriter {
                 }
             }
 
-            MessageChannel(
+            BasicMessageChannel<Any?>(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.LiveData.removeObservers",
-                codec, null, 1
+                codec
             ).run {
                 if (api != null) {
                     this.setMessageHandler(LiveDataMessageHandler(api, 1))
@@ -454,10 +453,10 @@ abstract class CodeWriterBase : BarcodeWriter {
                 }
             }
 
-            MessageChannel(
+            BasicMessageChannel<Any?>(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.LiveData.getValue",
-                codec, null, 1
+                codec
             ).run {
                 if (api != null) {
                     this.setMessageHandler(LiveDataMessageHandler(api, 2))
@@ -523,12 +522,12 @@ abstract class CodeWriterBase : BarcodeWriter {
         ) {
             // A null api or registrar falls back to PigeonCodec(4). A null api clears the three
             // channel handlers.
-            val codec: MessageCodec = api?.registrar?.getCodec() ?: PigeonCodec(4)
+            val codec: MessageCodec<Any?> = api?.registrar?.getCodec() ?: PigeonCodec(4)
 
             // Action taken in response to a client certificate request.
-            MessageChannel(
+            BasicMessageChannel<Any?>(
                 binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.cancel",
-                codec, null, 1
+                codec
             ).run {
                 if (api != null) {
                     // Cancel the client certificate request.
@@ -538,9 +537,9 @@ abstract class CodeWriterBase : BarcodeWriter {
                 }
             }
 
-            MessageChannel(
+            BasicMessageChannel<Any?>(
                 binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.ignore",
-                codec, null, 1
+                codec
             ).run {
                 if (api != null) {
                     // Ignore the client certificate request.
@@ -550,9 +549,9 @@ abstract class CodeWriterBase : BarcodeWriter {
                 }
             }
 
-            MessageChannel(
+            BasicMessageChannel<Any?>(
                 binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.proceed",
-                codec, null, 1
+                codec
             ).run {
                 if (api != null) {
                     // Proceed with the client certificate.
