@@ -37,13 +37,11 @@ import extractor.AudioStreamInfo
 import extractor.TimestampConverter
 import fetching.FetchOperation
 import futures.AsyncTransform
+import io.flutter.plugin.common.BasicMessageChannel
 import maps.PluginError
 import maps.RendererType
 import mapsinit.RendererInitializer
 import mapsrenderer.RendererInitHandler
-import messaging.FocusCheckable
-import messaging.Transformer
-import replies.Reply
 import results.ReplyResult
 import subtitles.EncodedSample
 import subtitles.SubtitleSampleWriter
@@ -62,8 +60,8 @@ import java.io.File
  * A single class serves many callback interfaces; `kind` picks the branch and `target` must be the
  * type that branch casts it to, or the cast throws ClassCastException.
  */
-class PigeonMessageHandler(val target: Any, val kind: Int) : Transformer,
-    ImageAvailableListener, TimestampConverter, FocusCheckable,
+class PigeonMessageHandler(val target: Any, val kind: Int) : BasicMessageChannel.Reply<Any?>,
+    ImageAvailableListener, TimestampConverter, BasicMessageChannel.MessageHandler<Any?>,
     CallbackToFutureAdapter.Resolver<Any?>, FileDownloadTask.Callback, AsyncTransform, ValueConsumer {
 
     fun forwardToHelper(registrar: ProxyApiRegistrar) {
@@ -152,7 +150,7 @@ class PigeonMessageHandler(val target: Any, val kind: Int) : Transformer,
         target.success(bytes)
     }
 
-    override fun onMessage(o: Any?, reply: Reply) {
+    override fun onMessage(o: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
             6 -> {
                 val wrapped = ArrayList<Any?>()

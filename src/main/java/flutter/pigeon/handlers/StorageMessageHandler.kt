@@ -3,17 +3,16 @@
 package flutter.pigeon.handlers
 
 import android.util.Log
-import messaging.FocusCheckable
-import replies.Reply
+import io.flutter.plugin.common.BasicMessageChannel
 
 /**
  * `kind` 0 releases one strong reference by id; any other value empties every table in the
  * registry.
  */
 class StorageMessageHandler(val params: InstanceRegistry, val kind: Int) :
-    FocusCheckable {
+    BasicMessageChannel.MessageHandler<Any?> {
 
-    override fun onMessage(o: Any?, reply: Reply) {
+    override fun onMessage(o: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
             0 -> {
                 val args = o as List<Any?>
