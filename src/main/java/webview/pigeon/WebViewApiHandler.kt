@@ -3,8 +3,6 @@ package webview.pigeon
 import android.util.Log
 import android.view.View
 import android.webkit.WebViewClient
-import channels.ChannelMessageHandler
-import channels.ChannelReply
 import checks.StringChecks
 import com.facebook.AccessToken
 import com.facebook.FacebookSdk
@@ -12,14 +10,14 @@ import com.facebook.GraphRequest
 import com.facebook.appevents.`AppEventsManager$start$1`
 import com.facebook.internal.FeatureManager
 import focus.ViewCondition
+import io.flutter.plugin.common.BasicMessageChannel
 import org.json.JSONObject
-import replies.ReplySender
 import results.ResultFactory
 import viewstate.ViewState
 import viewstate.ViewStateMapper
 
 /** One class serving many small callbacks; [id] selects which one this instance is. */
-class WebViewApiHandler(val id: Int) : ChannelReply, ChannelMessageHandler, ViewStateMapper, ViewCondition,
+class WebViewApiHandler(val id: Int) : BasicMessageChannel.Reply<Any?>, BasicMessageChannel.MessageHandler<Any?>, ViewStateMapper, ViewCondition,
   FacebookSdk.GraphRequestCreator, FeatureManager.Callback {
 
   /**
@@ -55,7 +53,7 @@ class WebViewApiHandler(val id: Int) : ChannelReply, ChannelMessageHandler, View
    * The list casts run before the try, so a message that is not a list of the expected types
    * throws to the caller instead of being turned into an error reply.
    */
-  override fun handleMessage(message: Any?, reply: ReplySender) {
+  override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
     when (id) {
       9 -> {
         val args = message as List<Any?>
@@ -85,7 +83,7 @@ class WebViewApiHandler(val id: Int) : ChannelReply, ChannelMessageHandler, View
             )
           }
         }
-        reply.send(wrapped)
+        reply.reply(wrapped)
       }
       else -> {
         val args = message as List<Any?>
@@ -105,13 +103,13 @@ class WebViewApiHandler(val id: Int) : ChannelReply, ChannelMessageHandler, View
             )
           }
         }
-        reply.send(wrapped)
+        reply.reply(wrapped)
       }
     }
   }
 
   // Every branch reads the client's shared marker field after handling the reply.
-  override fun onReply(reply: Any?) {
+  override fun reply(reply: Any?) {
     // Ids 0 to 7 each select one channel. Every other id, 8 included, falls through to the
     // doUpdateVisitedHistory channel.
     when (id) {

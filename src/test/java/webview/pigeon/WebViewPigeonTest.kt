@@ -22,24 +22,24 @@ class WebViewPigeonTest {
   fun apiHandlerRepliesDecodesAndToggles() {
     var got: Any? = null
     val client = OverridableWebViewClient()
-    WebViewApiHandler(9).handleMessage(listOf(client, true)) { got = it }
+    WebViewApiHandler(9).onMessage(listOf(client, true)) { got = it }
     assertEquals(listOf(null), got)
     assertTrue(client.returnValueForShouldOverrideUrlLoading)
-    WebViewApiHandler(9).handleMessage(listOf(WebViewClient(), true)) { got = it }
+    WebViewApiHandler(9).onMessage(listOf(WebViewClient(), true)) { got = it }
     assertEquals("IllegalStateException", (got as List<*>)[0])
-    WebViewApiHandler(3).handleMessage(listOf(" ")) { got = it }
+    WebViewApiHandler(3).onMessage(listOf(" ")) { got = it }
     assertEquals(listOf(false), got)
 
     val channels = ("requestLoading onPageCommitVisible onReceivedRequestError onPageFinished " +
       "onReceivedHttpAuthRequest onFormResubmission onReceivedSslError onScaleChanged doUpdateVisitedHistory").split(" ")
     for (id in 0..8) {
-      WebViewApiHandler(id).onReply(listOf("c", "m", null))
+      WebViewApiHandler(id).reply(listOf("c", "m", null))
       assertEquals("c", (ResultFactory.last!!.exceptionOrNull() as PigeonException).code)
-      WebViewApiHandler(id).onReply(null)
+      WebViewApiHandler(id).reply(null)
       val error = ResultFactory.last!!.exceptionOrNull() as WebViewApiError
       assertEquals("channel-error", error.code)
       assertTrue(error.message!!.endsWith("WebViewClient.${channels[id]}'."))
-      WebViewApiHandler(id).onReply(listOf(null))
+      WebViewApiHandler(id).reply(listOf(null))
     }
 
     // Ids 14 to 18 switch SDK settings, 19 to 28 app-event features, any other id feature g.
