@@ -70,8 +70,8 @@ class PigeonMessageHandler(val target: Any, val kind: Int) : BasicMessageChannel
         HostApiSetup.setUp(registrar, (target as PigeonMessageHandler).target as WebViewCallback)
     }
 
-    override fun accept(o: Any?) {
-        val timedCues = o as TimedCues
+    override fun accept(value: Any?) {
+        val timedCues = value as TimedCues
         when (kind) {
             19 -> {
                 val handler = target as SubtitleSampleWriter
@@ -100,13 +100,13 @@ class PigeonMessageHandler(val target: Any, val kind: Int) : BasicMessageChannel
         return (target as (Any?) -> Any?).invoke(t) as AsyncResult
     }
 
-    override fun toTargetTime(l: Long): Long {
+    override fun toTargetTime(timeUs: Long): Long {
         val target = target as AudioStreamInfo
         // Microseconds to a sample index, multiplying before dividing so truncation happens once.
         // For example, 500000 µs at 44100 Hz gives 500000 * 44100 / 1000000 = 22050.
-        val data = (l * target.sampleRate / 1000000L)
+        val sampleIndex = (timeUs * target.sampleRate / 1000000L)
         // Keeps the index inside the stream, between 0 and the last sample.
-        return NumberUtil.clamp(data, 0L, target.totalSamples - 1L)
+        return NumberUtil.clamp(sampleIndex, 0L, target.totalSamples - 1L)
     }
 
     override fun onImageAvailable(reader: ImageSource) {
@@ -131,30 +131,30 @@ class PigeonMessageHandler(val target: Any, val kind: Int) : BasicMessageChannel
         }
     }
 
-    fun sendSnapshotPng(data: Bitmap?) {
+    fun sendSnapshotPng(bitmap: Bitmap?) {
         val target = target as ReplyResult
         // A null bitmap sends an error reply and returns before anything is compressed or
         // recycled.
-        if (data == null) {
+        if (bitmap == null) {
             (target.error(PluginError("Snapshot failure", "Unable to take snapshot", null)))
             return
         }
         val stream = ByteArrayOutputStream()
         // PNG is lossless, so the quality hint has no effect.
-        data.compress(Bitmap.CompressFormat.PNG, /* quality= */ 100, stream)
+        bitmap.compress(Bitmap.CompressFormat.PNG, /* quality= */ 100, stream)
 
         val bytes = stream.toByteArray()
         // Recycled only after the bytes are copied out of the stream; the bitmap must not be used
         // after this.
-        data.recycle()
+        bitmap.recycle()
         target.success(bytes)
     }
 
-    override fun onMessage(o: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
             6 -> {
                 val wrapped = ArrayList<Any?>()
-                val args = o as ArrayList<Any?>
+                val args = message as ArrayList<Any?>
                 // Arguments are [resolverId, phone credential args or null, assertionId or null].
                 val resolverId = args[0] as String
                 val signInOptions = args[1] as PhoneCredentialArgs?
@@ -183,7 +183,7 @@ class PigeonMessageHandler(val target: Any, val kind: Int) : BasicMessageChannel
             }
             11 -> {
                 val wrapped = ArrayList<Any?>()
-                val args = o as ArrayList<Any?>
+                val args = message as ArrayList<Any?>
                 val preferredRenderer = args[0] as RendererType?
                 val result = ReplyResult(wrapped, reply, 7)
                 val impl = target as RendererInitHandler
@@ -206,7 +206,7 @@ class PigeonMessageHandler(val target: Any, val kind: Int) : BasicMessageChannel
             }
             else -> {
                 val api = target as WebViewApiHost
-                val args = o as List<Any?>
+                val args = message as List<Any?>
                 val resultListenerId = args[0] as Long
                 // Reply layout: [null] on success, or [code, message, details] on failure. A
                 // WebViewApiError supplies its own fields; any other throwable gives its simple
@@ -264,96 +264,96 @@ class PigeonMessageHandler(val target: Any, val kind: Int) : BasicMessageChannel
         }
     }
 
-    override fun reply(o: Any?) {
+    override fun reply(reply: Any?) {
         when (kind) {
             // Reply decoding is the same in every branch. A list with more than one element is
             // read as [code, message, details], where details may be null. Any shorter list,
             // including an empty one, means success, and a non-list such as null is reported as a
             // connection failure on the named channel.
-            0 -> (if (o is List<*>) {
-                if (o.size > 1) {
-                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(CameraApiError(o[0] as String, o[1] as String, o[2] as String?)))
+            0 -> (if (reply is List<*>) {
+                if (reply.size > 1) {
+                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(CameraApiError(reply[0] as String, reply[1] as String, reply[2] as String?)))
                 } else {
                     (target as (Result<Unit>) -> Unit).invoke(Result.success(Unit))
                 }
             } else {
                 (target as (Result<Unit>) -> Unit).invoke(ResultHelpers.connectionFailure("dev.flutter.pigeon.camera_android_camerax.VideoRecordEventStart.pigeon_newInstance", "channelName", "channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.VideoRecordEventStart.pigeon_newInstance'.", ""))
             })
-            1 -> (if (o is List<*>) {
-                if (o.size > 1) {
-                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(CameraApiError(o[0] as String, o[1] as String, o[2] as String?)))
+            1 -> (if (reply is List<*>) {
+                if (reply.size > 1) {
+                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(CameraApiError(reply[0] as String, reply[1] as String, reply[2] as String?)))
                 } else {
                     (target as (Result<Unit>) -> Unit).invoke(Result.success(Unit))
                 }
             } else {
                 (target as (Result<Unit>) -> Unit).invoke(ResultHelpers.connectionFailure("dev.flutter.pigeon.camera_android_camerax.ZoomState.pigeon_newInstance", "channelName", "channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.ZoomState.pigeon_newInstance'.", ""))
             })
-            21 -> (if (o is List<*>) {
-                if (o.size > 1) {
-                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(WebViewApiError(o[0] as String, o[1] as String, o[2] as String?)))
+            21 -> (if (reply is List<*>) {
+                if (reply.size > 1) {
+                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(WebViewApiError(reply[0] as String, reply[1] as String, reply[2] as String?)))
                 } else {
                     (target as (Result<Unit>) -> Unit).invoke(Result.success(Unit))
                 }
             } else {
                 (target as (Result<Unit>) -> Unit).invoke(FlutterApiSender.connectionFailure("dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference", "channelName", "channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.", ""))
             })
-            22 -> (if (o is List<*>) {
-                if (o.size > 1) {
-                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(WebViewApiError(o[0] as String, o[1] as String, o[2] as String?)))
+            22 -> (if (reply is List<*>) {
+                if (reply.size > 1) {
+                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(WebViewApiError(reply[0] as String, reply[1] as String, reply[2] as String?)))
                 } else {
                     (target as (Result<Unit>) -> Unit).invoke(Result.success(Unit))
                 }
             } else {
                 (target as (Result<Unit>) -> Unit).invoke(FlutterApiSender.connectionFailure("dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance", "channelName", "channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", ""))
             })
-            23 -> (if (o is List<*>) {
-                if (o.size > 1) {
-                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(WebViewApiError(o[0] as String, o[1] as String, o[2] as String?)))
+            23 -> (if (reply is List<*>) {
+                if (reply.size > 1) {
+                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(WebViewApiError(reply[0] as String, reply[1] as String, reply[2] as String?)))
                 } else {
                     (target as (Result<Unit>) -> Unit).invoke(Result.success(Unit))
                 }
             } else {
                 (target as (Result<Unit>) -> Unit).invoke(FlutterApiSender.connectionFailure("dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance", "channelName", "channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", ""))
             })
-            24 -> (if (o is List<*>) {
-                if (o.size > 1) {
-                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(WebViewApiError(o[0] as String, o[1] as String, o[2] as String?)))
+            24 -> (if (reply is List<*>) {
+                if (reply.size > 1) {
+                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(WebViewApiError(reply[0] as String, reply[1] as String, reply[2] as String?)))
                 } else {
                     (target as (Result<Unit>) -> Unit).invoke(Result.success(Unit))
                 }
             } else {
                 (target as (Result<Unit>) -> Unit).invoke(FlutterApiSender.connectionFailure("dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance", "channelName", "channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", ""))
             })
-            25 -> (if (o is List<*>) {
-                if (o.size > 1) {
-                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(WebViewApiError(o[0] as String, o[1] as String, o[2] as String?)))
+            25 -> (if (reply is List<*>) {
+                if (reply.size > 1) {
+                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(WebViewApiError(reply[0] as String, reply[1] as String, reply[2] as String?)))
                 } else {
                     (target as (Result<Unit>) -> Unit).invoke(Result.success(Unit))
                 }
             } else {
                 (target as (Result<Unit>) -> Unit).invoke(FlutterApiSender.connectionFailure("dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance", "channelName", "channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", ""))
             })
-            26 -> (if (o is List<*>) {
-                if (o.size > 1) {
-                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(WebViewApiError(o[0] as String, o[1] as String, o[2] as String?)))
+            26 -> (if (reply is List<*>) {
+                if (reply.size > 1) {
+                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(WebViewApiError(reply[0] as String, reply[1] as String, reply[2] as String?)))
                 } else {
                     (target as (Result<Unit>) -> Unit).invoke(Result.success(Unit))
                 }
             } else {
                 (target as (Result<Unit>) -> Unit).invoke(FlutterApiSender.connectionFailure("dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance", "channelName", "channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance'.", ""))
             })
-            27 -> (if (o is List<*>) {
-                if (o.size > 1) {
-                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(WebViewApiError(o[0] as String, o[1] as String, o[2] as String?)))
+            27 -> (if (reply is List<*>) {
+                if (reply.size > 1) {
+                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(WebViewApiError(reply[0] as String, reply[1] as String, reply[2] as String?)))
                 } else {
                     (target as (Result<Unit>) -> Unit).invoke(Result.success(Unit))
                 }
             } else {
                 (target as (Result<Unit>) -> Unit).invoke(FlutterApiSender.connectionFailure("dev.flutter.pigeon.webview_flutter_android.CustomViewCallback.pigeon_newInstance", "channelName", "channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CustomViewCallback.pigeon_newInstance'.", ""))
             })
-            else -> (if (o is List<*>) {
-                if (o.size > 1) {
-                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(WebViewApiError(o[0] as String, o[1] as String, o[2] as String?)))
+            else -> (if (reply is List<*>) {
+                if (reply.size > 1) {
+                    (target as (Result<Unit>) -> Unit).invoke(Result.failure(WebViewApiError(reply[0] as String, reply[1] as String, reply[2] as String?)))
                 } else {
                     (target as (Result<Unit>) -> Unit).invoke(Result.success(Unit))
                 }

@@ -9,20 +9,20 @@ import io.flutter.plugin.common.BasicMessageChannel
  * `kind` 0 releases one strong reference by id; any other value empties every table in the
  * registry.
  */
-class StorageMessageHandler(val params: InstanceRegistry, val kind: Int) :
+class StorageMessageHandler(val registry: InstanceRegistry, val kind: Int) :
     BasicMessageChannel.MessageHandler<Any?> {
 
-    override fun onMessage(o: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
             0 -> {
-                val args = o as List<Any?>
+                val args = message as List<Any?>
                 val id = args[0] as Long
 
                 val wrapped = try {
                     // Checked before removing, so if it throws, the id stays in `strongInstances`
                     // and the error goes back in the reply.
-                    params.checkFinalizationState()
-                    params.strongInstances.remove(id)
+                    registry.checkFinalizationState()
+                    registry.strongInstances.remove(id)
                     listOf(null)
                 } catch (exception: Throwable) {
                     if (exception is CameraApiError) {
@@ -40,10 +40,10 @@ class StorageMessageHandler(val params: InstanceRegistry, val kind: Int) :
                 val wrapped = try {
                     // The tables are cleared in this order; an exception partway leaves the later
                     // ones untouched.
-                    params.identifiers.clear()
-                    params.weakInstances.clear()
-                    params.strongInstances.clear()
-                    params.weakReferenceIds.clear()
+                    registry.identifiers.clear()
+                    registry.weakInstances.clear()
+                    registry.strongInstances.clear()
+                    registry.weakReferenceIds.clear()
                     listOf(null)
                 } catch (exception: Throwable) {
                     if (exception is CameraApiError) {
