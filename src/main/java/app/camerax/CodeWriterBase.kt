@@ -172,8 +172,8 @@ abstract class CodeWriterBase : BarcodeWriter {
                     }
                 } else {
                     val idToFilter = try {
-                        val integer = cameraSelector.getLensFacing()
-                        resolveCameraId(provider.cameraManager, integer, cameraIds)
+                        val lensFacing = cameraSelector.getLensFacing()
+                        resolveCameraId(provider.cameraManager, lensFacing, cameraIds)
                     } catch (e: IllegalStateException) {
                         null
                     }

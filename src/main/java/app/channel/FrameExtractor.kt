@@ -35,8 +35,8 @@ class FrameExtractor(
         // For example, 10,000 ms with n 4 gives 1250, 3750, 6250 and 8750 ms, while an unknown
         // duration samples 0 every time. getFrameAtTime takes microseconds and returns the nearest
         // sync frame.
-        val t = if (durationMs > 0) durationMs * (2 * i + 1) / (2 * n) else 0L
-        val bmp = mmr.getFrameAtTime(t * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+        val timeMs = if (durationMs > 0) durationMs * (2 * i + 1) / (2 * n) else 0L
+        val bmp = mmr.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
           ?: continue
         // A 1920x1080 frame with maxEdge 480 gives scale 0.25 and 480x270. Smaller images are
         // never upscaled, and a missing frame is skipped, so fewer than n frames may return.

@@ -126,7 +126,7 @@ class SolbenexChannelHandler(private val activity: MainActivity, private val kin
               val am = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
               // Any output of these types takes precedence over the on argument, which only
               // matters when none is connected.
-              val btTypes = setOf(
+              val headsetTypes = setOf(
                 AudioDeviceInfo.TYPE_WIRED_HEADSET, AudioDeviceInfo.TYPE_WIRED_HEADPHONES,
                 AudioDeviceInfo.TYPE_BLUETOOTH_SCO, AudioDeviceInfo.TYPE_BLUETOOTH_A2DP,
                 AudioDeviceInfo.TYPE_USB_HEADSET, AudioDeviceInfo.TYPE_USB_DEVICE,
@@ -135,7 +135,7 @@ class SolbenexChannelHandler(private val activity: MainActivity, private val kin
               val outs = am.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
               // For example, with a Bluetooth SCO device and a wired headset both present, this
               // branch runs and speaker is ignored.
-              if (outs.any { it.type in btTypes }) {
+              if (outs.any { it.type in headsetTypes }) {
                 // A headset is connected: the call stays on it ("own" route).
                 if (am.mode != AudioManager.MODE_IN_COMMUNICATION) am.mode = AudioManager.MODE_IN_COMMUNICATION
                 // From SDK 31 the communication-device API is used; older levels fall back to the
@@ -269,7 +269,7 @@ class SolbenexChannelHandler(private val activity: MainActivity, private val kin
               activity.pendingResult?.success(mapOf("score" to 0, "again" to false))
               // Absent arguments become empty strings, zero amounts, perPlay mode, free false and
               // an empty urls array, so BallActivity always receives every extra.
-              val i = Intent(activity, BallActivity::class.java).apply {
+              val intent = Intent(activity, BallActivity::class.java).apply {
                 putExtra("sessionId", call.argument<String>("sessionId") ?: "")
                 putExtra("key", call.argument<String>("key") ?: "")
                 putExtra("mode", call.argument<String>("mode") ?: "perPlay")
@@ -285,7 +285,7 @@ class SolbenexChannelHandler(private val activity: MainActivity, private val kin
               // reports back; on success this method never answers it.
               activity.pendingResult = result
               @Suppress("DEPRECATION")
-              activity.startActivityForResult(i, 7301)
+              activity.startActivityForResult(intent, 7301)
             } catch (e: Exception) {
               // On a failed launch the stored result is cleared and answered with an error, so it
               // cannot be settled a second time later.
