@@ -222,9 +222,7 @@ abstract class CodeWriterBase : BarcodeWriter {
             return doubledValue
         }
 
-        @Suppress("NAME_SHADOWING")
         fun renameOverwrite(file: File, outFile: File): Uri {
-            var outFile = outFile
             if (outFile.exists()) {
                 outFile.delete()
             }
@@ -243,7 +241,7 @@ abstract class CodeWriterBase : BarcodeWriter {
          */
         fun createTempFileFor(outputFileOptions: OutputFileOptions): File {
             try {
-                val outFile = outputFileOptions.file as File?
+                val outFile = outputFileOptions.file
                 if (outFile != null) {
                     val outFileName = outFile.name
                     val index = outFileName.lastIndexOf('.')
@@ -264,7 +262,7 @@ abstract class CodeWriterBase : BarcodeWriter {
          */
         fun writeToFile(file: File, outputFileOptions: OutputFileOptions) {
             try {
-                val outFile = outputFileOptions.file as File?
+                val outFile = outputFileOptions.file
                 if (outFile != null) {
                     renameOverwrite(file, outFile)
                 }
@@ -475,7 +473,7 @@ abstract class CodeWriterBase : BarcodeWriter {
             var available: Boolean? = null
             try {
                 available = (characteristics.value as CameraCharacteristicsCompat)
-                    .get(CameraCharacteristics.FLASH_INFO_AVAILABLE) as Boolean?
+                    .get(CameraCharacteristics.FLASH_INFO_AVAILABLE)
             } catch (e: BufferUnderflowException) {
                 // Reading the key failed; flash is reported as unavailable.
                 if (DeviceQuirks.quirks.get(FlashAvailabilityBufferUnderflowQuirk::class.java) != null) {

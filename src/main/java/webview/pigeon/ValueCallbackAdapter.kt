@@ -16,12 +16,12 @@ class ValueCallbackAdapter(val kind: Int, val callback: Function1<*, *>) :
         // callback runs.
         val result = value as Boolean?
         val handler = callback as WebViewCallback
-        (handler as (Result<Boolean?>) -> Unit).invoke(Result.success(result))
+        handler.invoke(Result.success(result))
       }
       else -> {
         val result = value as String?
         val handler = callback as WebViewCallback
-        (handler as (Result<String?>) -> Unit).invoke(Result.success(result))
+        handler.invoke(Result.success(result))
       }
     }
   }
