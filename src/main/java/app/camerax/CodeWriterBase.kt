@@ -126,9 +126,9 @@ abstract class CodeWriterBase : BarcodeWriter {
 
         /**
          * Returns an id to leave out, or null. It acts only when ids "0" and "1" both exist. For
-         * lensFacing 1, "1" is dropped if camera "0" reports LENS_FACING_BACK. For 0, "0" is
-         * dropped if "1" reports LENS_FACING_FRONT. A missing LENS_FACING value makes the cast
-         * throw.
+         * lensFacing LENS_FACING_BACK, "1" is dropped if camera "0" reports LENS_FACING_BACK. For
+         * LENS_FACING_FRONT, "0" is dropped if "1" reports LENS_FACING_FRONT. A missing LENS_FACING
+         * value makes the cast throw.
          */
         fun resolveCameraId(
             provider: CameraManagerCompat,
@@ -138,13 +138,13 @@ abstract class CodeWriterBase : BarcodeWriter {
             // If lensFacing = null, no camera id is filtered out
             val shouldFilter = lensFacing != null && cameraIds.contains("0") && cameraIds.contains("1")
             if (shouldFilter) {
-                if (lensFacing == 1) {
+                if (lensFacing == CameraCharacteristics.LENS_FACING_BACK) {
                     val testAndFilterId = "0"
                     val testAndFilter = provider.getCameraCharacteristics(testAndFilterId).get(CameraCharacteristics.LENS_FACING) as Int
                     if (testAndFilter == CameraCharacteristics.LENS_FACING_BACK) {
                         return "1"
                     }
-                } else if (lensFacing == 0) {
+                } else if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT) {
                     val testAndFilterId = "1"
                     val testAndFilter = provider.getCameraCharacteristics(testAndFilterId).get(CameraCharacteristics.LENS_FACING) as Int
                     if (testAndFilter == CameraCharacteristics.LENS_FACING_FRONT) {
@@ -623,7 +623,7 @@ abstract class CodeWriterBase : BarcodeWriter {
                         bundle.getDouble("geolocator_mslSatellitesUsedInFix")
                 }
 
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     if (location.hasMslAltitude()) {
                         positionMap["altitude"] = location.mslAltitudeMeters
                         if (location.hasMslAltitudeAccuracy()) {

@@ -140,7 +140,7 @@ class SolbenexChannelHandler(private val activity: MainActivity, private val kin
                 if (am.mode != AudioManager.MODE_IN_COMMUNICATION) am.mode = AudioManager.MODE_IN_COMMUNICATION
                 // From SDK 31 the communication-device API is used; older levels fall back to the
                 // speakerphone and SCO switches in the else branch.
-                if (android.os.Build.VERSION.SDK_INT >= 31) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                   // The highest-ranked available device wins; nothing changes
                   // if it is already the communication device.
                   val rank = listOf(
@@ -180,14 +180,14 @@ class SolbenexChannelHandler(private val activity: MainActivity, private val kin
               } else {
             // Before SDK 31, an SCO link left open by an earlier headset route is closed first, so
             // audio can move to the built-in device.
-            if (android.os.Build.VERSION.SDK_INT < 31 && am.isBluetoothScoOn) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S && am.isBluetoothScoOn) {
               am.isBluetoothScoOn = false
               am.stopBluetoothSco()
             }
             if (am.mode != AudioManager.MODE_IN_COMMUNICATION) am.mode = AudioManager.MODE_IN_COMMUNICATION
             val target = if (speaker) AudioDeviceInfo.TYPE_BUILTIN_SPEAKER
                          else AudioDeviceInfo.TYPE_BUILTIN_EARPIECE
-            if (android.os.Build.VERSION.SDK_INT >= 31) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
               val comm = am.availableCommunicationDevices
               // If the requested speaker or earpiece is not among the communication devices,
               // nothing is changed, but the reply still names the requested route.
@@ -208,7 +208,7 @@ class SolbenexChannelHandler(private val activity: MainActivity, private val kin
             // leave the audio mode.
             try {
               val am = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-              if (android.os.Build.VERSION.SDK_INT >= 31) {
+              if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                 // Clearing the communication device undoes any setCommunicationDevice made by
                 // either speaker branch.
                 am.clearCommunicationDevice()
