@@ -79,9 +79,9 @@ class SolbenexChannelHandler(private val activity: MainActivity, private val kin
               // therefore waits 0 ms, vibrates 600 ms, then pauses 400 ms.
               val ms = call.argument<List<Int>>("pattern") ?: listOf(0, 600, 400)
               val repeat = call.argument<Boolean>("repeat") ?: false
-              val offsets = LongArray(ms.size) { ms[it].toLong() }
+              val timings = LongArray(ms.size) { ms[it].toLong() }
               // Repeat index 0 loops the whole waveform until "stop" cancels it; -1 plays it once.
-              activity.vibrator().vibrate(VibrationEffect.createWaveform(offsets, if (repeat) 0 else -1))
+              activity.vibrator().vibrate(VibrationEffect.createWaveform(timings, if (repeat) 0 else -1))
               result.success(null)
             }
             "stop" -> { activity.vibrator().cancel(); result.success(null) }
