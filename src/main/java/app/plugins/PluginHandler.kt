@@ -704,7 +704,7 @@ class PluginHandler(@JvmField val kind: Int) : Z1.d_2, r5.h_2 {
         secondary = null
         tertiary = manager
         auxiliary = lazy { (primary as Context).packageName + ".flutter.share_provider" }
-        extra = lazy { if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0 }
+        extra = lazy { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0 }
     }
 
     constructor(firstCamera: G_2?, secondCamera: G_2?, node: T.d_2?) : this(4) {
