@@ -40,12 +40,12 @@ public final class EncodingFutureResolver implements CallbackToFutureAdapter.Res
 			case 0: {
 				Recorder recorder = this.recorder;
 				Encoder videoCodec = recorder.videoEncoder;
-				VideoEncoderCallback task = new VideoEncoderCallback(22, recorder, completer, recording, false);
+				VideoEncoderCallback callback = new VideoEncoderCallback(22, recorder, completer, recording, false);
 				SerialExecutor executor = recorder.serialExecutor;
 				// The callback and its executor are set together under the encoder lock, so they
 				// change as a pair.
 				synchronized (videoCodec.lock) {
-					videoCodec.callback = task;
+					videoCodec.callback = callback;
 					videoCodec.callbackExecutor = executor;
 				}
 				return "videoEncodingFuture";
@@ -53,20 +53,20 @@ public final class EncodingFutureResolver implements CallbackToFutureAdapter.Res
 
 			default:
 				Recorder recorder = this.recorder;
-				CompletionHandler cb = new CompletionHandler(4, this.recorder, completer);
-				AudioSource bufferProvider = recorder.audioSource;
+				CompletionHandler completionHandler = new CompletionHandler(4, this.recorder, completer);
+				AudioSource audioSource = recorder.audioSource;
 				SerialExecutor executor = recorder.serialExecutor;
-				AudioSourceListener add = new AudioSourceListener(15, this.recorder, cb);
+				AudioSourceListener listener = new AudioSourceListener(15, this.recorder, completionHandler);
 				// Registration runs on the audio source's own executor. The listener's callbacks
 				// go to the recorder's serial executor.
-				bufferProvider.executor.execute(new CallbackRegistration(bufferProvider, executor, add, 23));
+				audioSource.executor.execute(new CallbackRegistration(audioSource, executor, listener, 23));
 
 				Encoder audioCodec = recorder.audioEncoder;
 				// The audio encoder callback shares the completer and the completion handler with
 				// the source listener.
-				AudioEncoderCallback task = new AudioEncoderCallback(10, this.recorder, completer, cb, this.recording);
+				AudioEncoderCallback callback = new AudioEncoderCallback(10, this.recorder, completer, completionHandler, this.recording);
 				synchronized (audioCodec.lock) {
-					audioCodec.callback = task;
+					audioCodec.callback = callback;
 					audioCodec.callbackExecutor = executor;
 				}
 				return "audioEncodingFuture";
