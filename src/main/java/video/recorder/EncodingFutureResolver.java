@@ -38,7 +38,6 @@ public final class EncodingFutureResolver implements CallbackToFutureAdapter.Res
 	public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
 		switch (taskType) {
 			case 0: {
-				Recorder recorder = this.recorder;
 				Encoder videoCodec = recorder.videoEncoder;
 				VideoEncoderCallback callback = new VideoEncoderCallback(22, recorder, completer, recording, false);
 				SerialExecutor executor = recorder.serialExecutor;
@@ -52,7 +51,6 @@ public final class EncodingFutureResolver implements CallbackToFutureAdapter.Res
 			}
 
 			default:
-				Recorder recorder = this.recorder;
 				CompletionHandler completionHandler = new CompletionHandler(4, this.recorder, completer);
 				AudioSource audioSource = recorder.audioSource;
 				SerialExecutor executor = recorder.serialExecutor;

@@ -25,8 +25,6 @@ public final class FinalizeTask implements Runnable {
 				break;
 
 			default:
-				Recorder recorder = this.recorder;
-				Recording recording = this.recording;
 				// A pause for a recording that is no longer in progress, or one that arrives while
 				// stopping, is ignored.
 				if (recorder.inProgressRecording == recording && !recorder.stopping) {

@@ -26,7 +26,6 @@ public final class PendingRecordingTask implements Runnable {
 				Recording pendingRecording = null;
 				Recording activeRecording = null;
 				boolean paused = true;
-				Recorder recorder = this.recorder;
 				// Decisions are made under the recorder lock. Starting or failing a recording
 				// happens after the lock is released.
 				synchronized (recorder.lock) {
@@ -65,7 +64,6 @@ public final class PendingRecordingTask implements Runnable {
 				break;
 			}
 			default:
-				Recorder recorder = this.recorder;
 				SurfaceRequest surfaceRequest = recorder.surfaceRequest;
 				// A retry without a stored surface request is an invariant failure.
 				if (surfaceRequest == null) {
