@@ -36,8 +36,8 @@ public final class FinalizeTask implements Runnable {
 						videoCodec.pause();
 						Recording activeRecording = recorder.inProgressRecording;
 						OutputOptions videoOutput = activeRecording.outputOptions;
-						RecordingStats state = recorder.getRecordingStats();
-						activeRecording.updateEvent(new PauseEvent(videoOutput, state), true);
+						RecordingStats stats = recorder.getRecordingStats();
+						activeRecording.updateEvent(new PauseEvent(videoOutput, stats), true);
 					} else {
 						// With no video encoder yet, the pause is remembered. The PauseEvent is
 						// sent only when an encoder was paused.
