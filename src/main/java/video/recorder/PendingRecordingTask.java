@@ -2,8 +2,6 @@ package video.recorder;
 
 import camera.SurfaceRequest;
 
-import java.util.Set;
-
 import logging.Logger;
 
 /**
@@ -43,7 +41,6 @@ public final class PendingRecordingTask implements Runnable {
 								pendingRecording = recorder.pendingRecording;
 								recorder.pendingRecording = null;
 								recorder.updateNonPendingState();
-								Set set = Recorder.PENDING_STATES;
 								break;
 							}
 							// While a recording is active or a reset is pending, the pending
