@@ -28,13 +28,13 @@ public final class PendingRecordingTask implements Runnable {
 				// happens after the lock is released.
 				synchronized (recorder.lock) {
 					Logger.debug("Recorder", "tryServicePendingRecording on state: " + recorder.state);
-					switch (recorder.state.ordinal()) {
-						// State 1 starts the recording unpaused. State 2 falls through and starts
-						// it paused.
-						case 1:
+					switch (recorder.state) {
+						// PENDING_RECORDING starts the recording unpaused. PENDING_PAUSED falls
+						// through and starts it paused.
+						case PENDING_RECORDING:
 							paused = false;
 							// falls through
-						case 2:
+						case PENDING_PAUSED:
 							// When the video source is in state 3, the pending recording is
 							// removed and then failed with code 4.
 							if (recorder.videoSourceState == 3) {
