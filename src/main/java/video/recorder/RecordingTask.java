@@ -56,10 +56,10 @@ public final class RecordingTask implements Runnable {
 	/**
 	 * Always builds a type 2 task; isAll is not stored.
 	 */
-	public RecordingTask(PlayerInternal target, int updateFlags, boolean isAll) {
+	public RecordingTask(PlayerInternal target, int rendererIndex, boolean isAll) {
 		this.taskType = 2;
 		this.target = target;
-		this.argument = updateFlags;
+		this.argument = rendererIndex;
 	}
 
 	public RecordingTask(Object target, int argument, int taskType) {
@@ -104,7 +104,7 @@ public final class RecordingTask implements Runnable {
 			case 5: {
 				// Decodes the first audio track to mono PCM resampled to 24 kHz.
 				String path = (String) target;
-				int mode = argument;
+				int token = argument;
 				android.media.MediaExtractor extractor = new android.media.MediaExtractor();
 				android.media.MediaCodec codec = null;
 				try {
@@ -140,7 +140,7 @@ public final class RecordingTask implements Runnable {
 						int sizeToAlloc = (int)Math.min(21600000L, (durationUs * 24000L / 1000000L) + 24000L);
 						// The array only ever grows, and only while this decode still holds the
 						// current token.
-						if (mode == SongLoader.currentToken && sizeToAlloc > SongLoader.samples.length) {
+						if (token == SongLoader.currentToken && sizeToAlloc > SongLoader.samples.length) {
 							SongLoader.samples = new short[sizeToAlloc];
 						}
 					}
@@ -152,7 +152,7 @@ public final class RecordingTask implements Runnable {
 					int sampleRate = format.getInteger(android.media.MediaFormat.KEY_SAMPLE_RATE);
 					// Channel count is clamped to at least 1 so the per-frame averaging never
 					// divides by zero.
-					int channCount = Math.max(1, format.getInteger(android.media.MediaFormat.KEY_CHANNEL_COUNT));
+					int channelCount = Math.max(1, format.getInteger(android.media.MediaFormat.KEY_CHANNEL_COUNT));
 					double decIndex = 0;
 					// This is source frames per output sample. 48 kHz gives 2.0, so every second
 					// frame produces one output; 44.1 kHz gives 1.8375.
@@ -165,7 +165,7 @@ public final class RecordingTask implements Runnable {
 
 					while (true) {
 						// A newer token cancels this decode. It is checked once per loop pass.
-						if (mode != SongLoader.currentToken) break;
+						if (token != SongLoader.currentToken) break;
 						if (!inputEOS) {
 							// Both dequeue calls wait at most 10,000 µs (10 ms).
 							int inputIndex = codec.dequeueInputBuffer(10000);
@@ -193,7 +193,7 @@ public final class RecordingTask implements Runnable {
 							if (outputFormat.containsKey(android.media.MediaFormat.KEY_SAMPLE_RATE))
 								sampleRate = outputFormat.getInteger(android.media.MediaFormat.KEY_SAMPLE_RATE);
 							if (outputFormat.containsKey(android.media.MediaFormat.KEY_CHANNEL_COUNT))
-								channCount = Math.max(1, outputFormat.getInteger(android.media.MediaFormat.KEY_CHANNEL_COUNT));
+								channelCount = Math.max(1, outputFormat.getInteger(android.media.MediaFormat.KEY_CHANNEL_COUNT));
 							isFloat = outputFormat.containsKey(android.media.MediaFormat.KEY_PCM_ENCODING) &&
 								outputFormat.getInteger(android.media.MediaFormat.KEY_PCM_ENCODING) == android.media.AudioFormat.ENCODING_PCM_FLOAT;
 							srcToTargetSR = sampleRate / 24000.0;
@@ -209,13 +209,13 @@ public final class RecordingTask implements Runnable {
 								if (isFloat) {
 									java.nio.FloatBuffer fb = slice.asFloatBuffer();
 									int count = fb.remaining();
-									int totalFramesOut = count / channCount;
+									int totalFramesOut = count / channelCount;
 									for (int i = 0; i < totalFramesOut; i++) {
 										float sum = 0.0f;
-										for (int c = 0; c < channCount; c++) sum += fb.get((i * channCount) + c);
+										for (int c = 0; c < channelCount; c++) sum += fb.get((i * channelCount) + c);
 										// Float PCM in [-1, 1] is scaled to the 16-bit range, so
 										// both branches emit samples on the same scale.
-										float pcm = (sum / channCount) * 32767.0f;
+										float pcm = (sum / channelCount) * 32767.0f;
 										// Linear interpolation between the previous and the current frame.
 										while (decIndex <= sourceIndex) {
 											// This is the fraction of the way from frame
@@ -224,7 +224,7 @@ public final class RecordingTask implements Runnable {
 											// predecessor and is emitted as is.
 											double blend = (decIndex - (sourceIndex - 1));
 											float sample = (sourceIndex == 0) ? pcm : (float) ((pcm - lastPCMfloat) * blend + lastPCMfloat);
-											SongLoader.addSample(sample, mode);
+											SongLoader.addSample(sample, token);
 											decIndex += srcToTargetSR;
 										}
 										sourceIndex++;
@@ -233,15 +233,15 @@ public final class RecordingTask implements Runnable {
 								} else {
 									java.nio.ShortBuffer sb = slice.asShortBuffer();
 									int count = sb.remaining();
-									int totalFramesOut = count / channCount;
+									int totalFramesOut = count / channelCount;
 									for (int i = 0; i < totalFramesOut; i++) {
 										float sum = 0.0f;
-										for (int c = 0; c < channCount; c++) sum += sb.get((i * channCount) + c);
-										float pcm = sum / channCount;
+										for (int c = 0; c < channelCount; c++) sum += sb.get((i * channelCount) + c);
+										float pcm = sum / channelCount;
 										while (decIndex <= sourceIndex) {
 											double blend = (decIndex - (sourceIndex - 1));
 											float sample = (sourceIndex == 0) ? pcm : (float) ((pcm - lastPCMfloat) * blend + lastPCMfloat);
-											SongLoader.addSample(sample, mode);
+											SongLoader.addSample(sample, token);
 											decIndex += srcToTargetSR;
 										}
 										sourceIndex++;
@@ -260,7 +260,7 @@ public final class RecordingTask implements Runnable {
 				} catch (Throwable t) {
 					// A decode whose token was superseded fails silently and leaves the shared
 					// state to the newer load.
-					if (mode == SongLoader.currentToken) {
+					if (token == SongLoader.currentToken) {
 						SongLoader.errorMessage = "This song could not be opened. Remove it and add it again from your phone.";
 						SongLoader.loading = false;
 					}
@@ -281,7 +281,7 @@ public final class RecordingTask implements Runnable {
 					}
 					// This runs in finally, so the current load is marked done after success,
 					// error or cap alike.
-					if (mode == SongLoader.currentToken) SongLoader.decodeDone = true;
+					if (token == SongLoader.currentToken) SongLoader.decodeDone = true;
 				}
 				break;
 			}
@@ -320,11 +320,11 @@ public final class RecordingTask implements Runnable {
 							}
 						}
 					} else if (newState == 2) {
-						java.util.concurrent.Future<?> retryFuture = recorder.sourceTimeoutFuture;
+						java.util.concurrent.Future<?> timeoutFuture = recorder.sourceTimeoutFuture;
 						// The encoder is notified only if the timeout was still pending and this
 						// call cancelled it. If the timeout already ran or none existed, nothing
 						// is sent.
-						if (retryFuture != null && retryFuture.cancel(false)) {
+						if (timeoutFuture != null && timeoutFuture.cancel(false)) {
 							Encoder encoder = recorder.videoEncoder;
 							// This break leaves the whole case, skipping the notification.
 							if (encoder == null) break;
@@ -351,19 +351,19 @@ public final class RecordingTask implements Runnable {
 			}
 
 			case 2: {
-				PlayerInternal audioModel = (PlayerInternal) target;
+				PlayerInternal player = (PlayerInternal) target;
 				// argument is an index into renderers.
-				int newAudioState = ((BaseRenderer) audioModel.renderers[argument].renderer).trackType;
-				AnalyticsCollector eventAudioB = audioModel.analyticsCollector;
-				eventAudioB.sendEvent(eventAudioB.generateEventTime(), 1033, new ListenerEvent(12));
+				int trackType = ((BaseRenderer) player.renderers[argument].renderer).trackType;
+				AnalyticsCollector collector = player.analyticsCollector;
+				collector.sendEvent(collector.generateEventTime(), 1033, new ListenerEvent(12));
 				break;
 			}
 
 			case 4: {
-				PlayerController manager = (PlayerController) target;
+				PlayerController controller = (PlayerController) target;
 				int id = argument;
 				String l = Util.description;
-				StateTracker tracker = manager.player.internal.stateTracker;
+				StateTracker tracker = controller.player.internal.stateTracker;
 				ValueUpdate update = new ValueUpdate(id, 3);
 				// Must run on the tracker handler's looper; checkState throws otherwise.
 				Assertions.checkState(Looper.myLooper() == ((HandlerWrapper) tracker.handler).handler.getLooper());
@@ -378,16 +378,16 @@ public final class RecordingTask implements Runnable {
 
 			case 6: {
 				int sysUiFlags = argument;
-				PlatformPlugin handler = ((c_2) target).b;
+				PlatformPlugin plugin = ((c_2) target).b;
 				// Flag 4 is the fullscreen bit of the system UI visibility.
 				if ((sysUiFlags & 4) == 0) {
-					PlatformChannel platformChannel = handler.platformChannel;
+					PlatformChannel platformChannel = plugin.platformChannel;
 					platformChannel.getClass();
 					// Sends TRUE when the fullscreen bit is clear and FALSE when it is set.
 					java.util.List args = java.util.Arrays.asList(new Boolean[] {Boolean.TRUE});
 					((MethodChannel) platformChannel.channel).invokeMethod("SystemChrome.systemUIChange", args, null);
 				} else {
-					PlatformChannel platformChannel = handler.platformChannel;
+					PlatformChannel platformChannel = plugin.platformChannel;
 					platformChannel.getClass();
 					java.util.List args = java.util.Arrays.asList(new Boolean[] {Boolean.FALSE});
 					((MethodChannel) platformChannel.channel).invokeMethod("SystemChrome.systemUIChange", args, null);
