@@ -4,6 +4,7 @@ import analytics.AnalyticsCollector;
 import analytics.ListenerEvent;
 
 import android.os.Looper;
+import android.view.View;
 
 import audio.BufferedAudioStream;
 
@@ -137,7 +138,7 @@ public final class RecordingTask implements Runnable {
 						// Capacity is the duration at 24 kHz plus one second, capped at 21,600,000
 						// samples (900 s). For example, a 180 s track gives 4,320,000 + 24,000 =
 						// 4,344,000.
-						int sizeToAlloc = (int)Math.min(21600000L, (durationUs * 24000L / 1000000L) + 24000L);
+						int sizeToAlloc = (int)Math.min(SongLoader.MAX_SAMPLES, (durationUs * 24000L / 1000000L) + 24000L);
 						// The array only ever grows, and only while this decode still holds the
 						// current token.
 						if (token == SongLoader.currentToken && sizeToAlloc > SongLoader.samples.length) {
@@ -255,7 +256,7 @@ public final class RecordingTask implements Runnable {
 							if ((info.flags & android.media.MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) break;
 						}
 						// Stops at the same 21,600,000-sample cap used for allocation.
-						if (SongLoader.sampleCount >= 21600000) break;
+						if (SongLoader.sampleCount >= SongLoader.MAX_SAMPLES) break;
 					}
 				} catch (Throwable t) {
 					// A decode whose token was superseded fails silently and leaves the shared
@@ -379,8 +380,8 @@ public final class RecordingTask implements Runnable {
 			case 6: {
 				int sysUiFlags = argument;
 				PlatformPlugin plugin = ((c_2) target).b;
-				// Flag 4 is the fullscreen bit of the system UI visibility.
-				if ((sysUiFlags & 4) == 0) {
+				// SYSTEM_UI_FLAG_FULLSCREEN is the fullscreen bit of the system UI visibility.
+				if ((sysUiFlags & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 					PlatformChannel platformChannel = plugin.platformChannel;
 					platformChannel.getClass();
 					// Sends TRUE when the fullscreen bit is clear and FALSE when it is set.
