@@ -14,7 +14,6 @@ import common.FlutterApiSender;
 import common.HandlerWrapper;
 import common.StateTracker;
 import common.UpdateTask;
-import common.Util;
 
 import encoder.Encoder;
 import encoder.EncoderCallback;
@@ -363,7 +362,6 @@ public final class RecordingTask implements Runnable {
 			case 4: {
 				PlayerController controller = (PlayerController) target;
 				int id = argument;
-				String l = Util.description;
 				StateTracker tracker = controller.player.internal.stateTracker;
 				ValueUpdate update = new ValueUpdate(id, 3);
 				// Must run on the tracker handler's looper; checkState throws otherwise.
@@ -372,7 +370,6 @@ public final class RecordingTask implements Runnable {
 				// counted by the time it runs.
 				tracker.pendingUpdates++;
 				tracker.post(new UpdateTask(0, tracker, update));
-				Integer current = (Integer) tracker.value;
 				tracker.update(id);
 				break;
 			}
