@@ -11,7 +11,6 @@ import audio.BufferedAudioStream;
 import checks.Assertions;
 
 import common.FlutterApiSender;
-import common.HandlerWrapper;
 import common.StateTracker;
 import common.UpdateTask;
 
@@ -365,7 +364,7 @@ public final class RecordingTask implements Runnable {
 				StateTracker tracker = controller.player.internal.stateTracker;
 				ValueUpdate update = new ValueUpdate(id, 3);
 				// Must run on the tracker handler's looper; checkState throws otherwise.
-				Assertions.checkState(Looper.myLooper() == ((HandlerWrapper) tracker.handler).handler.getLooper());
+				Assertions.checkState(Looper.myLooper() == tracker.handler.handler.getLooper());
 				// The counter is raised before the update is posted, so the pending update is
 				// counted by the time it runs.
 				tracker.pendingUpdates++;
