@@ -2,7 +2,7 @@
 package systemchannels;
 
 import io.flutter.plugin.common.BinaryMessenger;
-import messaging.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 public class PlatformChannel {
     public final Object channel;

@@ -20,12 +20,11 @@ import encoder.EncoderCallback;
 import impl.DeferrableSurface;
 import impl.IntCallback;
 
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformPlugin;
 import io.flutter.plugin.platform.c_2;
 
 import logging.Logger;
-
-import messaging.MethodChannel;
 
 import playback.BaseRenderer;
 import playback.PlayerInternal;
