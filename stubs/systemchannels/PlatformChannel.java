@@ -5,7 +5,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
 public class PlatformChannel {
-    public final Object channel;
+    public final MethodChannel channel;
 
     public PlatformChannel(BinaryMessenger messenger) {
         channel = new MethodChannel(messenger, "flutter/platform");

@@ -20,7 +20,6 @@ import encoder.EncoderCallback;
 import impl.DeferrableSurface;
 import impl.IntCallback;
 
-import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformPlugin;
 import io.flutter.plugin.platform.c_2;
 
@@ -381,12 +380,12 @@ public final class RecordingTask implements Runnable {
 					platformChannel.getClass();
 					// Sends TRUE when the fullscreen bit is clear and FALSE when it is set.
 					java.util.List args = java.util.Arrays.asList(new Boolean[] {Boolean.TRUE});
-					((MethodChannel) platformChannel.channel).invokeMethod("SystemChrome.systemUIChange", args, null);
+					platformChannel.channel.invokeMethod("SystemChrome.systemUIChange", args, null);
 				} else {
 					PlatformChannel platformChannel = plugin.platformChannel;
 					platformChannel.getClass();
 					java.util.List args = java.util.Arrays.asList(new Boolean[] {Boolean.FALSE});
-					((MethodChannel) platformChannel.channel).invokeMethod("SystemChrome.systemUIChange", args, null);
+					platformChannel.channel.invokeMethod("SystemChrome.systemUIChange", args, null);
 				}
 				break;
 			}
