@@ -21,7 +21,7 @@ import impl.DeferrableSurface;
 import impl.IntCallback;
 
 import io.flutter.plugin.platform.PlatformPlugin;
-import io.flutter.plugin.platform.c_2;
+import io.flutter.plugin.platform.SystemUiVisibilityListener;
 
 import logging.Logger;
 
@@ -373,7 +373,7 @@ public final class RecordingTask implements Runnable {
 
 			case 6: {
 				int sysUiFlags = argument;
-				PlatformPlugin plugin = ((c_2) target).plugin;
+				PlatformPlugin plugin = ((SystemUiVisibilityListener) target).plugin;
 				// SYSTEM_UI_FLAG_FULLSCREEN is the fullscreen bit of the system UI visibility.
 				if ((sysUiFlags & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 					PlatformChannel platformChannel = plugin.platformChannel;

@@ -14,7 +14,7 @@ import impl.DeferrableSurface
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.platform.PlatformPlugin
-import io.flutter.plugin.platform.c_2
+import io.flutter.plugin.platform.SystemUiVisibilityListener
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,7 +119,7 @@ class RecordingTaskTest {
     @Test
     fun systemUiChangeGoesToDart() {
         val dart = DartExecutor()
-        val listener = c_2(PlatformPlugin(PlatformChannel(dart)))
+        val listener = SystemUiVisibilityListener(PlatformPlugin(PlatformChannel(dart)))
         RecordingTask(listener, 0, 6).run()
         RecordingTask(listener, 4, 6).run()
         val calls = dart.sent.map { (it[1] as MethodCall).method to (it[1] as MethodCall).arguments }
