@@ -16,6 +16,7 @@ import common.UpdateTask;
 
 import encoder.Encoder;
 import encoder.EncoderCallback;
+import encoder.EncoderStates;
 
 import impl.DeferrableSurface;
 import impl.IntCallback;
@@ -92,7 +93,7 @@ public final class RecordingTask implements Runnable {
 							break;
 						default:
 							throw new IllegalStateException("Unknown state: "
-								.concat(com.google.android.gms.internal.mlkit_vision_face_bundled.a_2.z(encoder.state)));
+								.concat(EncoderStates.name(encoder.state)));
 					}
 				}
 				break;
