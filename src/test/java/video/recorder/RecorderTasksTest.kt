@@ -73,12 +73,12 @@ class RecorderTasksTest {
     @Test
     fun pendingStartsPausedByState() {
         for ((state, calls) in listOf(State.PENDING_RECORDING to listOf("start"), State.PENDING_PAUSED to listOf("start", "pause"))) {
-            val r = Recorder(SerialExecutor()).apply {
+            val pendingRecorder = Recorder(SerialExecutor()).apply {
                 videoEncoder = Encoder("VideoEncoder"); pendingRecording = rec; this.state = state; videoSourceState = 1
             }
-            PendingRecordingTask(r, 0).run()
-            assertSame(rec, r.inProgressRecording)
-            assertEquals(calls, r.videoEncoder.calls)
+            PendingRecordingTask(pendingRecorder, 0).run()
+            assertSame(rec, pendingRecorder.inProgressRecording)
+            assertEquals(calls, pendingRecorder.videoEncoder.calls)
         }
     }
 
