@@ -68,7 +68,6 @@ public class SolbenexPushTest {
         assertNull(fn.bodies.poll(300, TimeUnit.MILLISECONDS));
     }
 
-    // Job 1
     @Test public void pushRingsOnlyInBackgroundAndEndCancels() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         broadcast(ring("c2", "k2"));
@@ -90,14 +89,12 @@ public class SolbenexPushTest {
         assertNotNull(nm.getNotificationChannel(SolbenexPush.RING_CHANNEL));
     }
 
-    // Job 2
     @Test public void bootCreatesChannels() {
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNotNull(nm.getNotificationChannel(SolbenexPush.RING_CHANNEL));
         assertNotNull(nm.getNotificationChannel(SolbenexPush.PUSH_CHANNEL));
     }
 
-    // Job 3
     @Test public void declineCancelsAndPostsRetryingOnce() throws Exception {
         fn.failures.set(3);
         broadcast(ring("c1", "k1"));
@@ -123,7 +120,6 @@ public class SolbenexPushTest {
         return Robolectric.setupActivity(MainActivity.class).getFlutterEngine().getDartExecutor();
     }
 
-    // Job 4
     @Test public void ringingReportPostsOnlyWithIdAndKey() throws Exception {
         DartExecutor dart = channels();
         dart.invoke("solbenex/call", "reportRinging", Map.of("callId", "c1"));
@@ -133,7 +129,6 @@ public class SolbenexPushTest {
         assertEquals("{\"data\":{\"callId\":\"c1\",\"key\":\"k1\",\"action\":\"ringing\"}}", body());
     }
 
-    // Job 5
     @Test public void callServiceRunsInForegroundWithWakeLock() {
         ServiceController<SolbenexCallService> c = Robolectric.buildService(SolbenexCallService.class,
             new Intent().putExtra("name", "Ann")).create().startCommand(0, 1);
@@ -155,7 +150,6 @@ public class SolbenexPushTest {
             shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    // Job 6
     @Test public void channelsAnswer() {
         DartExecutor dart = channels();
         DartExecutor.Answer a = dart.invoke("solbenex/push", "ensureChannels", null);
