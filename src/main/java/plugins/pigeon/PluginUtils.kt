@@ -151,18 +151,18 @@ abstract class PluginUtils {
         @JvmStatic
         fun parcelFromBytes(data: ByteArray, creator: Parcelable.Creator<*>): SafeParcelData {
             Preconditions.checkNotNull(creator)
-            val byteSource = Parcel.obtain()
+            val parcel = Parcel.obtain()
             // unmarshall leaves the read position at the end of the data, so it is reset to 0
             // before the creator reads.
-            byteSource.unmarshall(data, 0, data.size)
-            byteSource.setDataPosition(0)
+            parcel.unmarshall(data, 0, data.size)
+            parcel.setDataPosition(0)
 
             try {
-                return creator.createFromParcel(byteSource) as SafeParcelData
+                return creator.createFromParcel(parcel) as SafeParcelData
             } finally {
                 // The parcel goes back to the pool here, on success or failure, and must not be
                 // touched afterwards.
-                byteSource.recycle()
+                parcel.recycle()
             }
         }
 
