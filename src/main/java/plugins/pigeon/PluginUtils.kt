@@ -179,7 +179,7 @@ abstract class PluginUtils {
         /** Returns the [ParcelableEntry] stored under [key], or null if it is missing or of another type. */
         @JvmStatic
         fun getParcelableCompat(bundle: Bundle, key: String?): Any? {
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 return BundleApi34.getParcelable(bundle, key)
             } else {
                 // Before API 34 the value is read untyped, and anything that is not a
@@ -227,7 +227,7 @@ abstract class PluginUtils {
                 // Before API 33, GET_PERMISSIONS is passed so that requestedPermissions is filled
                 // in.
                 @Suppress("DEPRECATION")
-                val permissions = (if (Build.VERSION.SDK_INT >= 33) pm.getPackageInfo(context.packageName, PackageManagerApi33.permissionFlags())
+                val permissions = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) pm.getPackageInfo(context.packageName, PackageManagerApi33.permissionFlags())
                     else pm.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS))
                     .requestedPermissions
 
