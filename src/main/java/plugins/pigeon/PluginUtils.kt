@@ -26,7 +26,6 @@ import compat.PackageManagerApi33
 
 import channels.ChannelException
 import crypto.KeyParameters
-import exif.ExifReader
 import messaging.ChannelCodec
 import messaging.Messenger
 import parcel.SafeParcelData
@@ -39,6 +38,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
+import android.media.ExifInterface
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -118,7 +118,7 @@ abstract class PluginUtils {
             }
 
             // Handle any rotation given by the EXIF orientation.
-            val exifRotation = ByteArrayInputStream(colorspaceAwareBytes).use { ExifReader(it) }.getIntAttribute(1, "Orientation")
+            val exifRotation = ByteArrayInputStream(colorspaceAwareBytes).use { ExifInterface(it) }.getAttributeInt("Orientation", 1)
 
             // EXIF orientations 3, 6 and 8 are pure rotations. 4, 5 and 7 also carry a mirror,
             // which is not applied here; only their rotation part is used. Values 1 and 2, a
