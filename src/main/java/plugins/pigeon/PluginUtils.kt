@@ -118,18 +118,18 @@ abstract class PluginUtils {
             }
 
             // Handle any rotation given by the EXIF orientation.
-            val exifRotation = ByteArrayInputStream(colorspaceAwareBytes).use { ExifInterface(it) }.getAttributeInt("Orientation", 1)
+            val exifRotation = ByteArrayInputStream(colorspaceAwareBytes).use { ExifInterface(it) }.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
 
             // EXIF orientations 3, 6 and 8 are pure rotations. 4, 5 and 7 also carry a mirror,
             // which is not applied here; only their rotation part is used. Values 1 and 2, a
             // missing tag and any other value leave rotationDegrees at 0.
             when (exifRotation) {
-                3 -> rotationDegrees = 180
-                4 -> rotationDegrees = 180
-                5 -> rotationDegrees = 270
-                6 -> rotationDegrees = 90
-                7 -> rotationDegrees = 90
-                8 -> rotationDegrees = 270
+                ExifInterface.ORIENTATION_ROTATE_180 -> rotationDegrees = 180
+                ExifInterface.ORIENTATION_FLIP_VERTICAL -> rotationDegrees = 180
+                ExifInterface.ORIENTATION_TRANSPOSE -> rotationDegrees = 270
+                ExifInterface.ORIENTATION_ROTATE_90 -> rotationDegrees = 90
+                ExifInterface.ORIENTATION_TRANSVERSE -> rotationDegrees = 90
+                ExifInterface.ORIENTATION_ROTATE_270 -> rotationDegrees = 270
             }
 
             // An unrotated image is returned as decoded, with no extra copy.
