@@ -48,6 +48,7 @@ import android.os.Parcelable
 import android.util.Log
 
 import com.google.android.gms.common.internal.Preconditions
+import com.google.protobuf.ExtensionRegistryLite
 
 import java.io.ByteArrayInputStream
 import java.io.IOException
@@ -265,7 +266,7 @@ abstract class PluginUtils {
             try {
                 // Parse errors surface as GeneralSecurityException, so callers handle a single
                 // exception type.
-                keyData = KeyTemplateProto.parseFrom(keysetBytes, com.google.crypto.tink.shaded.protobuf.o_2.a())
+                keyData = KeyTemplateProto.parseFrom(keysetBytes, ExtensionRegistryLite.getEmptyRegistry())
             } catch (e: IOException) {
                 throw GeneralSecurityException("Failed to parse proto", e)
             }
