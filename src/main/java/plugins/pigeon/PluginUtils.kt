@@ -276,7 +276,7 @@ abstract class PluginUtils {
 
             val registry = GlobalRegistry.instance
 
-            val primitiveRegistry = registry.registryRef.get() as ParserRegistry
+            val primitiveRegistry: ParserRegistry = registry.registryRef.get()
 
             // Without a registered parser for this serialization, fall back to legacy parameters.
             val key = ParserKey(ParametersSerialization::class.java, annotations)
