@@ -2,13 +2,13 @@
 package camerax
 
 import io.flutter.plugin.common.BasicMessageChannel
-import messaging.ChannelCodec
+import io.flutter.plugin.common.MessageCodec
 import pigeon.answer
 
 typealias DefaultCodec = pigeon.PigeonCodec
 
 fun interface ChannelCodecSource {
-    fun getChannelCodec(): ChannelCodec
+    fun getChannelCodec(): MessageCodec<Any?>
 }
 
 abstract class ProcessCameraProviderApi(val codec: ChannelCodecSource) {

@@ -26,8 +26,8 @@ import compat.PackageManagerApi33
 
 import channels.ChannelException
 import crypto.KeyParameters
-import messaging.ChannelCodec
-import messaging.Messenger
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MessageCodec
 import parcel.SafeParcelData
 import parcelables.ParcelableEntry
 import text.TextStyle
@@ -335,9 +335,9 @@ abstract class PluginUtils {
          * If `api` is null, null all of the callbacks.
          */
         @JvmStatic
-        fun setUpProcessCameraProviderApi(binaryMessenger: Messenger, api: ProcessCameraProviderApi?) {
+        fun setUpProcessCameraProviderApi(binaryMessenger: BinaryMessenger, api: ProcessCameraProviderApi?) {
             // Without an api the channels still get a codec; only their handlers are cleared.
-            val codec: ChannelCodec =
+            val codec: MessageCodec<Any?> =
                 api?.let { it.codec.getChannelCodec() } ?: DefaultCodec(0)
 
             // Channel names must match the Dart side character for character. The handler index, 0
@@ -386,9 +386,9 @@ abstract class PluginUtils {
         }
 
         @JvmStatic
-        fun setUpHttpAuthHandlerApi(binaryMessenger: Messenger, api: HttpAuthHandlerApi?) {
+        fun setUpHttpAuthHandlerApi(binaryMessenger: BinaryMessenger, api: HttpAuthHandlerApi?) {
             // A null api falls back to a default codec and clears all three handlers below.
-            val codec: ChannelCodec =
+            val codec: MessageCodec<Any?> =
                 api?.pluginHandler?.getChannelCodec() ?: DefaultCodec(4)
 
             /** If `api` is null, null the callbacks. */
