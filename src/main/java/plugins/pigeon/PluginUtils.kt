@@ -249,12 +249,12 @@ abstract class PluginUtils {
          */
         @JvmStatic
         @Throws(GeneralSecurityException::class)
-        fun serializeKeyset(keyset: KeyParameters): ByteArray {
+        fun serializeKeyset(parameters: KeyParameters): ByteArray {
             // Legacy parameters already carry their serialization. Everything else is serialized
             // through the global registry.
-            return if (keyset is LegacyParameters) {
-                keyset.serialization.keyTemplate.toByteArray()
-            } else (GlobalRegistry.instance.serializeParameters(keyset) as ParametersSerialization).keyTemplate.toByteArray()
+            return if (parameters is LegacyParameters) {
+                parameters.serialization.keyTemplate.toByteArray()
+            } else (GlobalRegistry.instance.serializeParameters(parameters) as ParametersSerialization).keyTemplate.toByteArray()
         }
 
 
@@ -262,31 +262,31 @@ abstract class PluginUtils {
         @JvmStatic
         @Throws(GeneralSecurityException::class)
         fun readKeysetHandle(keysetBytes: ByteArray): KeyParameters {
-            val keyData: KeyTemplateProto
+            val keyTemplate: KeyTemplateProto
             try {
                 // Parse errors surface as GeneralSecurityException, so callers handle a single
                 // exception type.
-                keyData = KeyTemplateProto.parseFrom(keysetBytes, ExtensionRegistryLite.getEmptyRegistry())
+                keyTemplate = KeyTemplateProto.parseFrom(keysetBytes, ExtensionRegistryLite.getEmptyRegistry())
             } catch (e: IOException) {
                 throw GeneralSecurityException("Failed to parse proto", e)
             }
-            // The type URL doubles as the annotation that selects a parser.
-            val annotations: ImmutableBytes = AsciiBytes.fromPrintable(keyData.getTypeUrl())
-            val rawKeyset = ParametersSerialization(keyData, annotations)
+            // The type URL doubles as the object identifier that selects a parser.
+            val objectIdentifier: ImmutableBytes = AsciiBytes.fromPrintable(keyTemplate.getTypeUrl())
+            val serialization = ParametersSerialization(keyTemplate, objectIdentifier)
 
             val registry = GlobalRegistry.instance
 
-            val primitiveRegistry: ParserRegistry = registry.registryRef.get()
+            val parserRegistry: ParserRegistry = registry.registryRef.get()
 
             // Without a registered parser for this serialization, fall back to legacy parameters.
-            val key = ParserKey(ParametersSerialization::class.java, annotations)
+            val key = ParserKey(ParametersSerialization::class.java, objectIdentifier)
             // Type URLs with no registered parser still load, wrapped as LegacyParameters.
             // serializeKeyset then writes them back from the same template.
-            if (!primitiveRegistry.parsers.containsKey(key)) {
-                return LegacyParameters(rawKeyset)
+            if (!parserRegistry.parsers.containsKey(key)) {
+                return LegacyParameters(serialization)
             }
 
-            return registry.parseParameters(rawKeyset)
+            return registry.parseParameters(serialization)
         }
 
         /**
