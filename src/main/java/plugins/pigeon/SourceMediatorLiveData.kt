@@ -45,9 +45,7 @@ class SourceMediatorLiveData(@JvmField val initialValue: Any?) : C_2() {
             val (_, value) =
                 iterator.next()
 
-            val a: A_2 = value.a
-            val b = value
-            a.f(b)
+            value.a.f(value)
         }
     }
 
@@ -58,10 +56,7 @@ class SourceMediatorLiveData(@JvmField val initialValue: Any?) : C_2() {
         while (iterator.hasNext()) {
             val (_, value) = iterator.next()
 
-            val a: A_2 = value.a
-            val b: B_2 = value
-
-            a.j(b)
+            value.a.j(value)
         }
     }
     /**
@@ -73,9 +68,7 @@ class SourceMediatorLiveData(@JvmField val initialValue: Any?) : C_2() {
         originalSource?.let {
             val existing: B_2? = sources.remove(it)
             existing?.let {
-                val a: A_2 = existing.a
-                val b: B_2 = existing
-                    a.j(b)
+                existing.a.j(existing)
             }
         }
 
