@@ -42,10 +42,10 @@ class SourceMediatorLiveData(@JvmField val initialValue: Any?) : C_2() {
             sources.iterator() as SafeMapIterator<MutableMap.MutableEntry<A_2?, B_2>>
 
         while (iterator.hasNext()) {
-            val (_, value) =
+            val (_, observer) =
                 iterator.next()
 
-            value.a.f(value)
+            observer.a.f(observer)
         }
     }
 
@@ -54,9 +54,9 @@ class SourceMediatorLiveData(@JvmField val initialValue: Any?) : C_2() {
         val iterator: SafeMapIterator<MutableMap.MutableEntry<A_2?, B_2>> =
             sources.iterator() as SafeMapIterator<MutableMap.MutableEntry<A_2?, B_2>>
         while (iterator.hasNext()) {
-            val (_, value) = iterator.next()
+            val (_, observer) = iterator.next()
 
-            value.a.j(value)
+            observer.a.j(observer)
         }
     }
     /**
