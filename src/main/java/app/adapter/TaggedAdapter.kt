@@ -135,12 +135,12 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
 
     private fun ignoreFailure(e: Throwable) {}
 
-    override fun setZIndex(v: Float) {
+    override fun setZIndex(zIndex: Float) {
         // Only kinds 22 and 23 hold overlay settings. Any other kind fails the cast in the else
         // branch.
         when (kind) {
-            22 -> (delegate as GroundOverlaySettings).zIndex = v
-            else -> (delegate as TileOverlaySettings).zIndex = v
+            22 -> (delegate as GroundOverlaySettings).zIndex = zIndex
+            else -> (delegate as TileOverlaySettings).zIndex = zIndex
         }
     }
 
@@ -175,26 +175,26 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
         }
     }
 
-    override fun setTransparency(x: Float) {
+    override fun setTransparency(transparency: Float) {
         when (kind) {
             22 -> {
                 val settings = delegate as GroundOverlaySettings
                 // Both ends of the range are accepted: 0 is opaque and 1 is fully transparent.
-                Preconditions.checkArgument(x >= 0.0f && x <= 1.0f, "Transparency must be in the range [0..1]")
-                settings.transparency = x
+                Preconditions.checkArgument(transparency >= 0.0f && transparency <= 1.0f, "Transparency must be in the range [0..1]")
+                settings.transparency = transparency
             }
             else -> {
                 val settings = delegate as TileOverlaySettings
-                Preconditions.checkArgument(x >= 0.0f && x <= 1.0f, "Transparency must be in the range [0..1]")
-                settings.transparency = x
+                Preconditions.checkArgument(transparency >= 0.0f && transparency <= 1.0f, "Transparency must be in the range [0..1]")
+                settings.transparency = transparency
             }
         }
     }
 
-    override fun setAnchor(y: Float, z: Float) {
+    override fun setAnchor(u: Float, v: Float) {
         val settings = delegate as GroundOverlaySettings
-        settings.anchorU = y
-        settings.anchorV = z
+        settings.anchorU = u
+        settings.anchorV = v
     }
 
     override suspend fun collect(collector: DataCollector<Any?>) {
@@ -230,21 +230,21 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
         }
     }
 
-    override fun setFadeIn(d: Boolean) {
-        (delegate as TileOverlaySettings).fadeIn = d
+    override fun setFadeIn(fadeIn: Boolean) {
+        (delegate as TileOverlaySettings).fadeIn = fadeIn
     }
 
-    override fun setPositionFromBounds(e: LatLngBounds) {
+    override fun setPositionFromBounds(bounds: LatLngBounds) {
         val settings = delegate as GroundOverlaySettings
         val position = settings.location
         // Point position and bounds are mutually exclusive. Each setter throws if the other was
         // already used.
         Preconditions.checkState(position == null, "Position has already been set using position: " + position.toString())
-        settings.bounds = e
+        settings.bounds = bounds
     }
 
-    override fun setBearing(f: Float) {
-        (delegate as GroundOverlaySettings).bearing = (f % 360.0f + 360.0f) % 360.0f
+    override fun setBearing(bearing: Float) {
+        (delegate as GroundOverlaySettings).bearing = (bearing % 360.0f + 360.0f) % 360.0f
     }
 
     override fun setImage(image: OverlayImage) {
@@ -260,8 +260,8 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
         return "FutureChain[$chain]"
     }
 
-    override fun setClickable(z: Boolean) {
-        (delegate as GroundOverlaySettings).clickable = z
+    override fun setClickable(clickable: Boolean) {
+        (delegate as GroundOverlaySettings).clickable = clickable
     }
 
     override fun setPosition(location: LatLng, width: Float, height: Float?) {
@@ -415,10 +415,10 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
         helper.savedState = null
     }
 
-    override fun setVisible(w: Boolean) {
+    override fun setVisible(visible: Boolean) {
         when (kind) {
-            22 -> (delegate as GroundOverlaySettings).visible = w
-            else -> (delegate as TileOverlaySettings).visible = w
+            22 -> (delegate as GroundOverlaySettings).visible = visible
+            else -> (delegate as TileOverlaySettings).visible = visible
         }
     }
 
