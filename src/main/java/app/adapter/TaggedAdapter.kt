@@ -267,21 +267,18 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
     override fun setPosition(location: LatLng, width: Float, height: Float?) {
         val settings = delegate as GroundOverlaySettings
         if (height != null) {
-            val widthValue = width
-            val heightValue = height
             Preconditions.checkState(settings.bounds == null, "Position has already been set using positionFromBounds")
-            Preconditions.checkArgument(widthValue >= 0.0f, "Width must be non-negative")
-            Preconditions.checkArgument(heightValue >= 0.0f, "Height must be non-negative")
+            Preconditions.checkArgument(width >= 0.0f, "Width must be non-negative")
+            Preconditions.checkArgument(height >= 0.0f, "Height must be non-negative")
             settings.location = location
-            settings.width = widthValue
-            settings.height = heightValue
+            settings.width = width
+            settings.height = height
             return
         }
-        val widthValue = width
         Preconditions.checkState(settings.bounds == null, "Position has already been set using positionFromBounds")
-        Preconditions.checkArgument(widthValue >= 0.0f, "Width must be non-negative")
+        Preconditions.checkArgument(width >= 0.0f, "Width must be non-negative")
         settings.location = location
-        settings.width = widthValue
+        settings.width = width
         // With no height given, -1 is stored in place of a measured height.
         settings.height = -1.0f
     }
@@ -305,8 +302,7 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
     }
 
     override fun onError(e: Exception) {
-        val message = e.message
-        (delegate as ChannelResult).error("FAILED", message, null)
+        (delegate as ChannelResult).error("FAILED", e.message, null)
     }
 
     override fun onFailure() {
