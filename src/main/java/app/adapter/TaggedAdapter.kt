@@ -15,7 +15,6 @@ import camera.CloseableHandle
 import camera.OperationCanceledException
 import camera.SurfaceSession
 import capture.CaptureSettings
-import channel.ChannelResult
 import checks.StateChecks
 import com.facebook.AccessToken
 import com.facebook.LoginStatusCallback
@@ -51,6 +50,7 @@ import flow.NullMarkers
 import futures.FutureCallback
 import futures.FutureChain
 import holders.SettingsHolder
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.view.TextureRegistry
 import localization.LocalizedResources
 import logging.LoggingClient
@@ -298,15 +298,15 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
 
     override fun onCompleted(token: AccessToken) {
         val tokenData = LoginTokenData(token)
-        (delegate as ChannelResult).success(tokenData)
+        (delegate as MethodChannel.Result).success(tokenData)
     }
 
     override fun onError(e: Exception) {
-        (delegate as ChannelResult).error("FAILED", e.message, null)
+        (delegate as MethodChannel.Result).error("FAILED", e.message, null)
     }
 
     override fun onFailure() {
-        (delegate as ChannelResult).error("CANCELLED", "User has cancelled login with facebook", null)
+        (delegate as MethodChannel.Result).error("CANCELLED", "User has cancelled login with facebook", null)
     }
 
     override fun onSuccess(value: Any?) {
