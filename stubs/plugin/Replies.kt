@@ -1,13 +1,13 @@
-// The plugin's reply callback is Flutter's message reply; Replies wraps a value or an error as the host stand-in's lists do.
+// Replies wraps a value or an error into Flutter's message reply, as the host stand-in's lists do.
 package plugin
 
-typealias ReplyCallback = io.flutter.plugin.common.BasicMessageChannel.Reply<Any?>
+import io.flutter.plugin.common.BasicMessageChannel
 
 object Replies {
     @JvmStatic
-    fun success(value: Any?, callback: ReplyCallback) = callback.reply(listOf(value))
+    fun success(value: Any?, callback: BasicMessageChannel.Reply<Any?>) = callback.reply(listOf(value))
 
     /** [code, message, details], the code being the exception's class name. */
     @JvmStatic
-    fun error(e: Throwable, callback: ReplyCallback) = callback.reply(listOf(e.javaClass.simpleName, e.message, null))
+    fun error(e: Throwable, callback: BasicMessageChannel.Reply<Any?>) = callback.reply(listOf(e.javaClass.simpleName, e.message, null))
 }

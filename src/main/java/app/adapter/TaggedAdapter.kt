@@ -50,6 +50,7 @@ import flow.NullMarkers
 import futures.FutureCallback
 import futures.FutureChain
 import holders.SettingsHolder
+import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.view.TextureRegistry
 import localization.LocalizedResources
@@ -63,7 +64,6 @@ import overlay.OverlayImage
 import overlay.TileOverlaySettings
 import overlay.TileSource
 import plugin.Replies
-import plugin.ReplyCallback
 import quirks.DeviceQuirkRegistry
 import runners.PendingTask
 import tiles.TileHost
@@ -206,12 +206,12 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
             // Kind 3 closes its handle only on failure. Success leaves it open.
             3 -> (delegate as CloseableHandle).close()
             4 -> {}
-            6 -> Replies.error(e, delegate as ReplyCallback)
+            6 -> Replies.error(e, delegate as BasicMessageChannel.Reply<Any?>)
             7 -> {
                 // A cancelled operation is reported to the callback as a successful null reply,
                 // not as an error.
                 val cancelled = e is OperationCanceledException
-                val callback = delegate as ReplyCallback
+                val callback = delegate as BasicMessageChannel.Reply<Any?>
                 if (cancelled) {
                     Replies.success(null, callback)
                 } else {
@@ -220,7 +220,7 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
             }
             else -> {
                 val cancelled = e is OperationCanceledException
-                val callback = delegate as ReplyCallback
+                val callback = delegate as BasicMessageChannel.Reply<Any?>
                 if (cancelled) {
                     Replies.success(null, callback)
                 } else {
@@ -313,9 +313,9 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
         when (kind) {
             3 -> {}
             4 -> (delegate as PendingTask).run()
-            6 -> Replies.success(null, delegate as ReplyCallback)
-            7 -> Replies.success(value, delegate as ReplyCallback)
-            else -> Replies.success((value as Int).toLong(), delegate as ReplyCallback)
+            6 -> Replies.success(null, delegate as BasicMessageChannel.Reply<Any?>)
+            7 -> Replies.success(value, delegate as BasicMessageChannel.Reply<Any?>)
+            else -> Replies.success((value as Int).toLong(), delegate as BasicMessageChannel.Reply<Any?>)
         }
     }
 
