@@ -28,6 +28,7 @@ import com.google.android.gms.internal.fido.zzs
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.common.util.concurrent.FutureCallback
 import crypto.CryptoEngineSource
 import crypto.CryptoEngineWrapper
 import datastore.Data
@@ -47,7 +48,6 @@ import flow.AtomicStateFlow
 import flow.DataCollector
 import flow.DataFlow
 import flow.NullMarkers
-import futures.FutureCallback
 import futures.FutureChain
 import holders.SettingsHolder
 import io.flutter.plugin.common.BasicMessageChannel
