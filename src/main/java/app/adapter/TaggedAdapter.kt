@@ -24,7 +24,6 @@ import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.common.internal.x_2
 import com.google.android.gms.internal.base.zac
 import com.google.android.gms.internal.fido.zzp
-import com.google.android.gms.internal.fido.zzs
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -110,7 +109,7 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
         // Kinds not listed here leave delegate null until it is assigned later.
         when (kind) {
             13 -> delegate = AtomicInteger(0)
-            14 -> delegate = AtomicStateFlow(UnInitialized.instance as State<*>)
+            14 -> delegate = AtomicStateFlow(UnInitialized.instance)
             21 -> delegate = DeviceQuirkRegistry.instance.get(LargeJpegImageQuirk::class.java)
             // Default ground overlay settings: visible, fully opaque, anchored at the centre and
             // not clickable.
@@ -147,7 +146,7 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
     override fun accept(client: Any?, source: TaskCompletionSource<Any?>) {
         when (kind) {
             5 -> {
-                val service = (client as LoggingClient).service as LoggingServiceProxy
+                val service: LoggingServiceProxy = (client as LoggingClient).service
                 val parcel = service.zaa()
                 zac.zac(parcel, delegate as x_2)
                 service.zad(1, parcel)
@@ -157,7 +156,7 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
             }
             15 -> {
                 val callback = BinderCallback(1, source)
-                val service = (client as BinderClient).service as BinderServiceProxy
+                val service: BinderServiceProxy = (client as BinderClient).service
                 val request = delegate as BinderRequest
                 val parcel: Parcel = service.zaa()
                 // The order of parcel writes (callback, request, trailing null) must stay as it
@@ -170,7 +169,7 @@ class TaggedAdapter : FutureCallback<Any?>, RemoteCall<Any?, Any?>, ResultListen
             }
             else -> {
                 val callback = FidoCallback(source)
-                ((client as zzp).service as zzs).zzc(callback, delegate as FidoOptions)
+                (client as zzp).service.zzc(callback, delegate as FidoOptions)
             }
         }
     }
