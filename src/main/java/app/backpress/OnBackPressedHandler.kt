@@ -38,22 +38,22 @@ class OnBackPressedHandler(
             if (!dispatcher.handlers.remove(this)) {
                 return
             }
-            val implementation: BackEventProcessor = dispatcher.processor
+            val processor: BackEventProcessor = dispatcher.processor
             // Reset the processor's state when the active handler is removed
-            if (this == implementation.activeHandler) {
+            if (this == processor.activeHandler) {
                 // An active handler in state -1 gets onBackCancelled before the processor's active
                 // state is cleared.
-                if (implementation.activeState == -1) {
+                if (processor.activeState == -1) {
                     callback.onBackCancelled()
                 }
-                implementation.activeHandler = null
-                implementation.activeState = 0
-                implementation.activeEvent = null
+                processor.activeHandler = null
+                processor.activeState = 0
+                processor.activeEvent = null
             }
-            implementation.overlayHandlers.remove(this)
-            implementation.defaultHandlers.remove(this)
+            processor.overlayHandlers.remove(this)
+            processor.defaultHandlers.remove(this)
             this.dispatcher = null
-            implementation.refresh()
+            processor.refresh()
         }
     }
 }
