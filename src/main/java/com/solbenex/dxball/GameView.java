@@ -30,7 +30,6 @@ final class GameView extends View implements Choreographer.FrameCallback,
                                              GameEngine.Listener {
   private static final int MENU = 0, GAME = 1, BOARDS = 2, SETTINGS = 3,
                            HELP = 4;
-  // Engine states: 1 playing, 2 board cleared, 3 game over, 4 all boards won.
   private static final int PINK = 0xFFFF47C8, CYAN = 0xFF45E3FF,
                            WHITE = 0xFFF7F4FF, BG = 0xFF090818,
                            MUTED = 0xFF9B9DBB;
@@ -144,7 +143,7 @@ final class GameView extends View implements Choreographer.FrameCallback,
    */
   void back() {
     if (screen == GAME) {
-      if (engine.state == 1 && !paused) {
+      if (engine.state == GameEngine.PLAY && !paused) {
         paused = true;
         persist();
         return;
@@ -168,7 +167,7 @@ final class GameView extends View implements Choreographer.FrameCallback,
   void background() {
     active = false;
     Choreographer.getInstance().removeFrameCallback(this);
-    if (screen == GAME && engine.state == 1) paused = true;
+    if (screen == GAME && engine.state == GameEngine.PLAY) paused = true;
     persist();
     activity.audio.pause();
     last = 0;
@@ -191,7 +190,7 @@ final class GameView extends View implements Choreographer.FrameCallback,
     last = now;
     elapsed += dt;
     if (screen == GAME && !paused && !blocked &&
-        engine.state == 1) {
+        engine.state == GameEngine.PLAY) {
       // `tickTime` grows only during unpaused play, so a server tick goes out every 30 s of actual
       // play.
       if (session.timed() && (tickTime += dt) >= 30) {
@@ -440,7 +439,7 @@ final class GameView extends View implements Choreographer.FrameCallback,
     if (engine.combo >= 3 && engine.comboTime > 0)
       write(c, "COMBO ×" + engine.combo, 360, 718, 26, PINK, true,
           Paint.Align.CENTER);
-    if (engine.waiting() && engine.state == 1 && !paused) {
+    if (engine.waiting() && engine.state == GameEngine.PLAY && !paused) {
       write(c, "TAP TO LAUNCH", 360, 884, 30, WHITE, true, Paint.Align.CENTER);
       write(c, "Drag anywhere to move your paddle", 360, 925, 23, MUTED,
           false, Paint.Align.CENTER);
@@ -452,14 +451,14 @@ final class GameView extends View implements Choreographer.FrameCallback,
       overlay(c, "GAMING COINS FINISHED",
           "Add Gaming Coins in Solbenex to keep playing", new String[] {"FINISH"},
           new int[] {52});
-    else if (paused && engine.state == 1)
+    else if (paused && engine.state == GameEngine.PLAY)
       overlay(c, "PAUSED", "Your run is saved", new String[] {"RESUME",
             "SAVE & MENU"}, new int[] {21, 22});
-    else if (engine.state == 2)
+    else if (engine.state == GameEngine.CLEAR)
       overlay(c, "BOARD CLEAR!", "Board " + two(engine.level + 1)
               + " complete  •  " + format(engine.score) + " points",
           new String[] {"NEXT BOARD", "SAVE & MENU"}, new int[] {23, 22});
-    else if (engine.state == 3) {
+    else if (engine.state == GameEngine.OVER) {
       String score = "Score " + format(engine.score) + "  •  Best " +
           format(Math.max(best, engine.score));
       if (session.livesOn())
@@ -469,7 +468,7 @@ final class GameView extends View implements Choreographer.FrameCallback,
       else
         overlay(c, "GAME OVER", score, new String[] {againLabel(), "FINISH"},
             new int[] {51, 52});
-    } else if (engine.state == 4)
+    } else if (engine.state == GameEngine.WON)
       overlay(c, "SOLBENEX CHAMPION!",
           "All 60 boards cleared  •  " + format(engine.score),
           new String[] {againLabel(), "FINISH"}, new int[] {51, 52});
@@ -660,7 +659,7 @@ final class GameView extends View implements Choreographer.FrameCallback,
       downX = x;
       downY = y;
       if (screen == GAME && !paused && !blocked &&
-          engine.state == 1 && y > 150) {
+          engine.state == GameEngine.PLAY && y > 150) {
         engine.move(x);
         engine.launch();
       }
@@ -668,7 +667,7 @@ final class GameView extends View implements Choreographer.FrameCallback,
     }
     if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
       if (screen == GAME && !paused && !blocked &&
-          engine.state == 1 && downY > 150) engine.move(x);
+          engine.state == GameEngine.PLAY && downY > 150) engine.move(x);
       return true;
     }
     if (event.getActionMasked() == MotionEvent.ACTION_UP) {
@@ -716,7 +715,7 @@ final class GameView extends View implements Choreographer.FrameCallback,
     else if (action == 13) screen = SETTINGS;
     else if (action == 14) screen = HELP;
     else if (action == 20) {
-      if (engine.state == 1) {
+      if (engine.state == GameEngine.PLAY) {
         paused = !paused;
         persist();
       }
@@ -737,9 +736,9 @@ final class GameView extends View implements Choreographer.FrameCallback,
       // Timed or free sessions restart in place. All others save and finish the activity with
       // true.
       if (session.timed() || session.free) {
-        // After all boards are won (state 4) play restarts at board 0. Otherwise the same board is
+        // After all boards are won, play restarts at board 0. Otherwise the same board is
         // replayed.
-        if (!blocked) begin(engine.state == 4 ? 0 : engine.level);
+        if (!blocked) begin(engine.state == GameEngine.WON ? 0 : engine.level);
       } else {
         persist();
         activity.done(true);
@@ -764,7 +763,7 @@ final class GameView extends View implements Choreographer.FrameCallback,
   private void buyLife() {
     // `busy` turns away repeat requests while one is in flight. The game-over button shows PLEASE
     // WAIT during that time.
-    if (busy || engine.state != 3) return;
+    if (busy || engine.state != GameEngine.OVER) return;
     busy = true;
     session.score(engine.score);
     session.send("life", session.best, new SolbenexSession.Reply() {
@@ -827,7 +826,7 @@ final class GameView extends View implements Choreographer.FrameCallback,
       activity.saveGame(engine);
       // A Continue entry is kept only while the board-clear screen is up. Any other state clears
       // it.
-      saved = engine.state == 2 ? engine : null;
+      saved = engine.state == GameEngine.CLEAR ? engine : null;
     } else if (type.equals("revive")) {
       burst(360, 1000, PINK, 40);
       activity.audio.sound("power");
@@ -867,8 +866,8 @@ final class GameView extends View implements Choreographer.FrameCallback,
       activity.saveGame(engine);
       // Only running or cleared games stay available to Continue. Game-over and all-won states
       // drop them.
-      saved = engine.state == 1 ||
-          engine.state == 2 ? engine : null;
+      saved = engine.state == GameEngine.PLAY ||
+          engine.state == GameEngine.CLEAR ? engine : null;
     }
     session.score(engine.score);
     best = Math.max(best, engine.score);
@@ -884,7 +883,7 @@ final class GameView extends View implements Choreographer.FrameCallback,
           // Pauses only after four failed ticks in a row, about two minutes at one tick every 30
           // s. A success resets the count.
           if (++netFails >= 4 && screen == GAME &&
-              engine.state == 1 && !paused) {
+              engine.state == GameEngine.PLAY && !paused) {
             paused = true;
             persist();
             say("No internet — your game is paused");
