@@ -324,7 +324,7 @@ final class GameView extends View implements Choreographer.FrameCallback,
   private void boards(Canvas c) {
     heading(c, "CHOOSE YOUR BOARD",
         "Clear boards to unlock the next challenge");
-    for (int i = 0; i < 60; i++) {
+    for (int i = 0; i < GameEngine.LEVELS; i++) {
       // Six columns 108 apart and ten rows 88 apart. For example, i = 13 lands at x 150, y 389.
       float x = 42 + i % 6 * 108, y = 213 + i / 6 * 88;
       // Boards 0 through `unlocked` inclusive are playable, and each one sends action 100 + index.
@@ -361,9 +361,9 @@ final class GameView extends View implements Choreographer.FrameCallback,
     for (int i = 0; i < 10; i++) {
       float x = 56 + i % 2 * 316, y = 613 + i / 2 * 85;
       panel(c, x, y, 55, 55, 0xFF20203B, 12);
-      // Icons longer than two characters use a smaller size. Entry 8 (narrow) is drawn red.
+      // Icons longer than two characters use a smaller size. The NARROW entry is drawn red.
       write(c, icons[i], x + 27.5f, y + 35, icons[i].length() > 2 ? 16 : 24,
-          i == 8 ? 0xFFFF687D : CYAN, true, Paint.Align.CENTER);
+          i == GameEngine.NARROW ? 0xFFFF687D : CYAN, true, Paint.Align.CENTER);
       write(c, names[i], x + 73, y + 35, 22, WHITE, false, Paint.Align.LEFT);
     }
     write(c, "Pause or close the app to save your run.", 360, 1134, 23, MUTED,
@@ -519,8 +519,9 @@ final class GameView extends View implements Choreographer.FrameCallback,
   }
 
   private void drop(Canvas c, GameEngine.Drop d) {
-    // Type 8 (narrow) is red and type 6 (sticky) is purple, matching the help screen's colors.
-    int color = d.type == 8 ? 0xFFFF687D : d.type == 6 ? 0xFFB7A1F2 : CYAN;
+    // NARROW is red and GRAB (sticky) is purple, matching the help screen's colors.
+    int color = d.type == GameEngine.NARROW ? 0xFFFF687D
+        : d.type == GameEngine.GRAB ? 0xFFB7A1F2 : CYAN;
     panel(c, d.x - 22, d.y - 19, 44, 38, 0xFF151D3A, 10);
     stroke.setColor(color);
     stroke.setStyle(Paint.Style.STROKE);
