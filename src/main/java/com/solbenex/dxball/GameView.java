@@ -530,8 +530,8 @@ final class GameView extends View implements Choreographer.FrameCallback,
     c.drawRoundRect(rect, 10, 10, stroke);
     stroke.setStyle(Paint.Style.FILL);
     // `d.type` must be 0–9 to index this table.
-    String[] lab = {"W", "M", "S", "L", "F", "+1", "G", "▰", "N", "B"};
-    write(c, lab[d.type], d.x, d.y + 8, 22, color, true, Paint.Align.CENTER);
+    String[] icons = {"W", "M", "S", "L", "F", "+1", "G", "▰", "N", "B"};
+    write(c, icons[d.type], d.x, d.y + 8, 22, color, true, Paint.Align.CENTER);
   }
 
   private void overlay(Canvas c, String title, String line, String[] labels,
@@ -559,9 +559,9 @@ final class GameView extends View implements Choreographer.FrameCallback,
   private void settings(Canvas c) {
     heading(c, "SETTINGS", "Made for a comfortable arcade session");
     write(c, "VISUAL DETAIL", 56, 247, 21, MUTED, true, Paint.Align.LEFT);
-    String[] q = {"HD", "HD+", "FHD"};
+    String[] names = {"HD", "HD+", "FHD"};
     for (int i = 0; i < 3; i++)
-      button(c, 56 + i * 208, 276, 192, 90, q[i], 40 + i, quality == i);
+      button(c, 56 + i * 208, 276, 192, 90, names[i], 40 + i, quality == i);
     write(c, "Crisp graphics scale to your screen", 360, 411, 21, MUTED, false,
         Paint.Align.CENTER);
     option(c, 510, "SOUND EFFECTS", sound, 43);
@@ -791,16 +791,16 @@ final class GameView extends View implements Choreographer.FrameCallback,
     });
   }
 
-  @Override public void event(String type, int a, float x, float y) {
+  @Override public void event(String type, int value, float x, float y) {
     if (type.equals("break")) {
-      burst(x, y, colors[a], quality == 0 ? 6 : quality == 1 ? 12 : 18);
+      burst(x, y, colors[value], quality == 0 ? 6 : quality == 1 ? 12 : 18);
       activity.audio.sound("break");
     } else if (type.equals("hit")) activity.audio.sound("hit");
     else if (type.equals("paddle")) {
       burst(x, y, CYAN, 4);
       activity.audio.sound("paddle");
     } else if (type.equals("power")) {
-      labels.add(new Label(360, 975, GameEngine.POWER_NAMES[a], CYAN));
+      labels.add(new Label(360, 975, GameEngine.POWER_NAMES[value], CYAN));
       burst(x, y, CYAN, 26);
       activity.audio.sound("power");
       activity.vibrate();
@@ -813,9 +813,9 @@ final class GameView extends View implements Choreographer.FrameCallback,
       burst(x, y, CYAN, 20);
       activity.audio.sound("paddle");
     } else if (type.equals("clear")) {
-      // `a` is the index of the cleared board. Unlocking is capped at 59, the last zero-based
+      // `value` is the index of the cleared board. Unlocking is capped at 59, the last zero-based
       // board.
-      unlocked = Math.max(unlocked, Math.min(59, a + 1));
+      unlocked = Math.max(unlocked, Math.min(59, value + 1));
       session.score(engine.score);
       best = Math.max(best, engine.score);
       activity.prefs.edit().putInt("unlocked", unlocked)
@@ -832,8 +832,8 @@ final class GameView extends View implements Choreographer.FrameCallback,
       burst(360, 1000, PINK, 40);
       activity.audio.sound("power");
     } else if (type.equals("over")) {
-      session.score(a);
-      best = Math.max(best, a);
+      session.score(value);
+      best = Math.max(best, value);
       activity.prefs.edit().putInt("best", best).apply();
       activity.saveGame(engine);
       saved = null;
@@ -848,11 +848,11 @@ final class GameView extends View implements Choreographer.FrameCallback,
       Particle p = new Particle();
       p.x = x;
       p.y = y;
-      double a = random.nextDouble() * Math.PI * 2;
-      float s = 70 + random.nextFloat() * 200;
-      p.vx = (float) Math.cos(a) * s;
+      double angle = random.nextDouble() * Math.PI * 2;
+      float speed = 70 + random.nextFloat() * 200;
+      p.vx = (float) Math.cos(angle) * speed;
       // The −45 gives every burst a slight upward bias.
-      p.vy = (float) Math.sin(a) * s - 45;
+      p.vy = (float) Math.sin(angle) * speed - 45;
       // Lifetime is 0.3–0.9 s. `max` keeps the starting value so size and alpha can fade as a
       // ratio.
       p.time = p.max = .3f + random.nextFloat() * .6f;
