@@ -10,12 +10,12 @@ public final class GameEngine {
     public static final int WIDE=0, MULTI=1, SLOW=2, LASER=3, FIRE=4, LIFE=5, GRAB=6, SHIELD=7, NARROW=8, BIG=9, LEVELS=60;
     public static final String[] POWER_NAMES={"WIDE PADDLE","MULTIBALL","SLOW MOTION","LASER PADDLE","FIREBALL","EXTRA LIFE","STICKY PADDLE","SAFETY NET","NARROW PADDLE","BIG BALL"};
 
-    public static final class Brick { public float x,y,w,h; public int hp,maxHp,color,kind; public Brick(float x,float y,float w,float h,int hp,int c,int k){this.x=x;this.y=y;this.w=w;this.h=h;this.hp=hp;this.maxHp=hp;this.color=c;this.kind=k;} }
+    public static final class Brick { public float x,y,w,h; public int hp,maxHp,color,kind; public Brick(float x,float y,float w,float h,int hp,int color,int kind){this.x=x;this.y=y;this.w=w;this.h=h;this.hp=hp;this.maxHp=hp;this.color=color;this.kind=kind;} }
     /**
      * tx/ty form a 12-slot ring buffer, and trail indexes the newest entry.
      */
-    public static final class Ball { public float x,y,vx,vy,r=9f; public boolean attached; public final float[] tx=new float[12], ty=new float[12]; public int trail; public Ball(float x,float y,float vx,float vy,boolean a){this.x=x;this.y=y;this.vx=vx;this.vy=vy;attached=a;java.util.Arrays.fill(tx,x);java.util.Arrays.fill(ty,y);} public void trace(){trail=(trail+1)%tx.length;tx[trail]=x;ty[trail]=y;} }
-    public static final class Drop { public float x,y; public int type; public Drop(float x,float y,int t){this.x=x;this.y=y;type=t;} }
+    public static final class Ball { public float x,y,vx,vy,r=9f; public boolean attached; public final float[] tx=new float[12], ty=new float[12]; public int trail; public Ball(float x,float y,float vx,float vy,boolean attached){this.x=x;this.y=y;this.vx=vx;this.vy=vy;this.attached=attached;java.util.Arrays.fill(tx,x);java.util.Arrays.fill(ty,y);} public void trace(){trail=(trail+1)%tx.length;tx[trail]=x;ty[trail]=y;} }
+    public static final class Drop { public float x,y; public int type; public Drop(float x,float y,int type){this.x=x;this.y=y;this.type=type;} }
     public static final class Shot { public float x,y; public Shot(float x,float y){this.x=x;this.y=y;} }
 
     public final ArrayList<Brick> bricks=new ArrayList<>();
@@ -84,7 +84,7 @@ public final class GameEngine {
      * Xorshift step. The sign bit is masked off before the modulo so the result is always in
      * 0..n-1. A state of 0 stays 0, and then every call returns 0.
      */
-    private int random(int n){rng^=rng<<13;rng^=rng>>>17;rng^=rng<<5;return (rng&0x7fffffff)%n;}private void emit(String t,int v,float x,float y){if(listener!=null)listener.event(t,v,x,y);}
+    private int random(int n){rng^=rng<<13;rng^=rng>>>17;rng^=rng<<5;return (rng&0x7fffffff)%n;}private void emit(String type,int value,float x,float y){if(listener!=null)listener.event(type,value,x,y);}
 
     /**
      * Field order must match restore() exactly. Bricks store only hp because the layout is
