@@ -26,6 +26,6 @@ public final class SongLoader {
 		if (sampleCount == samples.length) {
 			samples = java.util.Arrays.copyOf(samples, (int) Math.min(MAX_SAMPLES, Math.max(24000L, samples.length * 2L)));
 		}
-		samples[sampleCount++] = (short) Math.max(-32768, Math.min(32767, Math.round(sample)));
+		samples[sampleCount++] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, Math.round(sample)));
 	}
 }
