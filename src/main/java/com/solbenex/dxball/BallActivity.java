@@ -23,14 +23,14 @@ public final class BallActivity extends Activity {
 
   @Override protected void onCreate(Bundle state) {
     super.onCreate(state);
-    Intent i = getIntent();
-    String[] urls = i.getStringArrayExtra("urls");
-    session = new SolbenexSession(i.getStringExtra("sessionId"),
-        i.getStringExtra("key"), i.getStringExtra("mode"),
-        i.getIntExtra("cost", 0), i.getIntExtra("lifeCost", 0),
-        i.getIntExtra("unitMs", 0), i.getIntExtra("balance", 0),
-        i.getBooleanExtra("free", false), urls == null ? new String[0] : urls);
-    setTitle(i.getStringExtra("name"));
+    Intent intent = getIntent();
+    String[] urls = intent.getStringArrayExtra("urls");
+    session = new SolbenexSession(intent.getStringExtra("sessionId"),
+        intent.getStringExtra("key"), intent.getStringExtra("mode"),
+        intent.getIntExtra("cost", 0), intent.getIntExtra("lifeCost", 0),
+        intent.getIntExtra("unitMs", 0), intent.getIntExtra("balance", 0),
+        intent.getBooleanExtra("free", false), urls == null ? new String[0] : urls);
+    setTitle(intent.getStringExtra("name"));
     prefs = getSharedPreferences("dxball", MODE_PRIVATE);
     audio = new GameAudio();
     view = new GameView(this);
@@ -63,12 +63,12 @@ public final class BallActivity extends Activity {
 
   /** The saved run, or null; a save that cannot be read is dropped with a toast. */
   GameEngine loadGame() {
-    File f = saveFile();
-    if (!f.exists()) return null;
+    File file = saveFile();
+    if (!file.exists()) return null;
     try {
-      return GameEngine.restore(Files.readAllBytes(f.toPath()));
+      return GameEngine.restore(Files.readAllBytes(file.toPath()));
     } catch (Exception e) {
-      f.delete();
+      file.delete();
       Toast.makeText(this, "Saved game could not load. Start a new game.",
           Toast.LENGTH_LONG).show();
       return null;

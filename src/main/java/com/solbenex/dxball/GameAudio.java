@@ -74,7 +74,7 @@ final class GameAudio {
       pcm[i] = (byte) (128 + 40 * (1 - at / (double) step)
           * Math.sin(2 * Math.PI * NOTES[i / step] * at / RATE));
     }
-    AudioTrack t = new AudioTrack.Builder()
+    AudioTrack track = new AudioTrack.Builder()
         .setAudioAttributes(new AudioAttributes.Builder()
             .setUsage(AudioAttributes.USAGE_GAME)
             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
@@ -82,9 +82,9 @@ final class GameAudio {
             .setEncoding(AudioFormat.ENCODING_PCM_8BIT)
             .setChannelMask(AudioFormat.CHANNEL_OUT_MONO).build())
         .setTransferMode(AudioTrack.MODE_STATIC).setBufferSizeInBytes(pcm.length).build();
-    t.write(pcm, 0, pcm.length);
-    t.setLoopPoints(0, pcm.length, -1);
-    return t;
+    track.write(pcm, 0, pcm.length);
+    track.setLoopPoints(0, pcm.length, -1);
+    return track;
   }
 
   void release() {

@@ -88,25 +88,25 @@ final class SolbenexSession {
   }
 
   private static JSONObject post(String url, JSONObject body) throws Exception {
-    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
     try {
-      c.setConnectTimeout(10_000);
-      c.setReadTimeout(15_000);
-      c.setRequestMethod("POST");
-      c.setRequestProperty("Content-Type", "application/json");
-      c.setDoOutput(true);
-      try (OutputStream out = c.getOutputStream()) {
+      connection.setConnectTimeout(10_000);
+      connection.setReadTimeout(15_000);
+      connection.setRequestMethod("POST");
+      connection.setRequestProperty("Content-Type", "application/json");
+      connection.setDoOutput(true);
+      try (OutputStream out = connection.getOutputStream()) {
         out.write(body.toString().getBytes(StandardCharsets.UTF_8));
       }
-      if (c.getResponseCode() / 100 != 2)
-        throw new java.io.IOException("HTTP " + c.getResponseCode());
+      if (connection.getResponseCode() / 100 != 2)
+        throw new java.io.IOException("HTTP " + connection.getResponseCode());
       ByteArrayOutputStream buf = new ByteArrayOutputStream();
-      try (InputStream in = c.getInputStream()) {
+      try (InputStream in = connection.getInputStream()) {
         in.transferTo(buf);
       }
       return new JSONObject(buf.toString(StandardCharsets.UTF_8));
     } finally {
-      c.disconnect();
+      connection.disconnect();
     }
   }
 }
