@@ -28,12 +28,11 @@ public class SolbenexCallActionReceiver extends BroadcastReceiver {
         if (callId == null || callId.isEmpty() || key == null || key.isEmpty()) return;
         // Network on a background thread; retry once on failure.
         final PendingResult pr = goAsync();
-        final String fCallId = callId, fKey = key;
         new Thread(() -> {
             try {
-                boolean ok = send(fCallId, fKey);
+                boolean ok = send(callId, key);
                 // At most two attempts are made, and the second result is ignored.
-                if (!ok) { send(fCallId, fKey); }
+                if (!ok) { send(callId, key); }
             } finally {
                 pr.finish();
             }
