@@ -27,14 +27,14 @@ public class SolbenexCallActionReceiver extends BroadcastReceiver {
         SolbenexPush.cancelRing(ctx, callId);
         if (callId == null || callId.isEmpty() || key == null || key.isEmpty()) return;
         // Network on a background thread; retry once on failure.
-        final PendingResult pr = goAsync();
+        final PendingResult pendingResult = goAsync();
         new Thread(() -> {
             try {
                 boolean ok = send(callId, key);
                 // At most two attempts are made, and the second result is ignored.
                 if (!ok) { send(callId, key); }
             } finally {
-                pr.finish();
+                pendingResult.finish();
             }
         }).start();
     }
@@ -42,16 +42,16 @@ public class SolbenexCallActionReceiver extends BroadcastReceiver {
     private static boolean send(String callId, String key) { return send(callId, key, null); }
 
     private static boolean send(String callId, String key, String action) {
-        HttpURLConnection c = null;
+        HttpURLConnection connection = null;
         try {
             // A run or test points the function at a stand-in through this setting.
             URL url = new URL(System.getProperty("solbenex.callRingAction", URL_DECLINE));
-            c = (HttpURLConnection) url.openConnection();
-            c.setConnectTimeout(8000);
-            c.setReadTimeout(8000);
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(8000);
+            connection.setReadTimeout(8000);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             JSONObject data = new JSONObject();
             data.put("callId", callId);
             data.put("key", key);
@@ -59,15 +59,15 @@ public class SolbenexCallActionReceiver extends BroadcastReceiver {
             JSONObject root = new JSONObject();
             root.put("data", data);
             byte[] body = root.toString().getBytes(StandardCharsets.UTF_8);
-            try (OutputStream os = c.getOutputStream()) { os.write(body); }
-            int code = c.getResponseCode();
+            try (OutputStream os = connection.getOutputStream()) { os.write(body); }
+            int code = connection.getResponseCode();
             // A 4xx reply counts as delivered and is not retried; only other codes or an exception
             // return false.
             return code >= 200 && code < 500;
         } catch (Exception e) {
             return false;
         } finally {
-            if (c != null) c.disconnect();
+            if (connection != null) connection.disconnect();
         }
     }
 

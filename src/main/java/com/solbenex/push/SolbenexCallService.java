@@ -26,7 +26,7 @@ public class SolbenexCallService extends Service {
     static final String CHANNEL = "solbenex_ongoing_call";
     static final int NOTE_ID = 7710;
 
-    private PowerManager.WakeLock cpu;
+    private PowerManager.WakeLock wakeLock;
 
     private Notification note(String name) {
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -96,19 +96,19 @@ public class SolbenexCallService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
-        if (cpu == null) {  // hold a partial wake lock while the call is up
+        if (wakeLock == null) {  // hold a partial wake lock while the call is up
             try {
                 PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 if (pm != null) {
-                    cpu = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "solbenex:call");
+                    wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "solbenex:call");
                     // Not reference-counted, so one release() frees it however many times it was
                     // acquired.
-                    cpu.setReferenceCounted(false);
+                    wakeLock.setReferenceCounted(false);
                     // 4 * 60 * 60 * 1000 = 14,400,000 ms; the lock lapses then even if onDestroy
                     // never runs.
-                    cpu.acquire(4 * 60 * 60 * 1000L);  // hard cap: 4h
+                    wakeLock.acquire(4 * 60 * 60 * 1000L);  // hard cap: 4h
                 }
-            } catch (Exception e) { cpu = null; }
+            } catch (Exception e) { wakeLock = null; }
         }
         // The system will not recreate the service after the process is killed.
         return START_NOT_STICKY;
@@ -125,9 +125,9 @@ public class SolbenexCallService extends Service {
     public void onDestroy() {
         try {
             // The isHeld check skips a lock that already timed out or failed to acquire.
-            if (cpu != null && cpu.isHeld()) cpu.release();
+            if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
         } catch (Exception e) {}
-        cpu = null;
+        wakeLock = null;
         try { stopForeground(STOP_FOREGROUND_REMOVE); } catch (Exception e) {}
         super.onDestroy();
     }

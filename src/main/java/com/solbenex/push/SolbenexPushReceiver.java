@@ -13,15 +13,15 @@ public class SolbenexPushReceiver extends BroadcastReceiver {
     @Override public void onReceive(Context ctx, Intent intent) {
         try {
             SolbenexPush.ensureChannels(ctx);
-            Bundle e = intent.getExtras();
-            if (e == null) return;
-            String kind = e.getString("kind", "");
+            Bundle extras = intent.getExtras();
+            if (extras == null) return;
+            String kind = extras.getString("kind", "");
             if ("call_ring".equals(kind)) {
                 // No system ring notification while the app is resumed.
-                if (!SolbenexPush.resumed) SolbenexPush.showRing(ctx, e);
+                if (!SolbenexPush.resumed) SolbenexPush.showRing(ctx, extras);
             } else if ("call_end".equals(kind)) {
                 // A missing callId is passed as an empty string, not null.
-                SolbenexPush.cancelRing(ctx, e.getString("callId", ""));
+                SolbenexPush.cancelRing(ctx, extras.getString("callId", ""));
             }
         } catch (Exception ignored) {}
     }
