@@ -2,13 +2,13 @@
 package pigeon
 
 import io.flutter.plugin.common.BasicMessageChannel
-import messaging.MessageCodec
+import io.flutter.plugin.common.MessageCodec
 
 /** The codec a channel names; values pass as they are, so the index picks nothing. */
-class PigeonCodec(index: Int) : MessageCodec
+class PigeonCodec(index: Int) : MessageCodec<Any?>
 
 fun interface CodecRegistrar {
-    fun getCodec(): MessageCodec
+    fun getCodec(): MessageCodec<Any?>
 }
 
 /** Replies [result] (null for a void call) or the error's three slots, as Pigeon's handlers do. */

@@ -3,7 +3,6 @@ package plugins.pigeon
 import common.AsciiBytes
 import common.GlobalRegistry
 import common.LegacyParameters
-import common.MessageChannel
 import common.ParametersSerialization
 import common.ParserKey
 import common.ParserRegistry
@@ -26,6 +25,7 @@ import compat.PackageManagerApi33
 
 import channels.ChannelException
 import crypto.KeyParameters
+import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
 import parcel.SafeParcelData
@@ -342,46 +342,34 @@ abstract class PluginUtils {
 
             // Channel names must match the Dart side character for character. The handler index, 0
             // to 5, follows the order of these registrations.
-            MessageChannel(binaryMessenger,
+            BasicMessageChannel(binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.ProcessCameraProvider.getInstance",
-                codec,
-                null,
-                1).run { api?.let {
+                codec).run { api?.let {
                 setMessageHandler(ProcessCameraProviderHandler(it, 0)) } ?: setMessageHandler(null)}
 
-            MessageChannel(binaryMessenger,
+            BasicMessageChannel(binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.ProcessCameraProvider.getAvailableCameraInfos",
-                codec,
-                null,
-                1).run { api?.let {
+                codec).run { api?.let {
                 setMessageHandler(ProcessCameraProviderHandler(it, 1)) } ?: setMessageHandler(null)}
 
-            MessageChannel(binaryMessenger,
+            BasicMessageChannel(binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.ProcessCameraProvider.bindToLifecycle",
-                codec,
-                null,
-                1).run { api?.let {
+                codec).run { api?.let {
                 setMessageHandler(ProcessCameraProviderHandler(it, 2)) } ?: setMessageHandler(null)}
 
-            MessageChannel(binaryMessenger,
+            BasicMessageChannel(binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.ProcessCameraProvider.isBound",
-                codec,
-                null,
-                1).run { api?.let {
+                codec).run { api?.let {
                 setMessageHandler(ProcessCameraProviderHandler(it, 3)) }?:setMessageHandler(null)}
 
-            MessageChannel(binaryMessenger,
+            BasicMessageChannel(binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.ProcessCameraProvider.unbind",
-                codec,
-                null,
-                1).run { api?.let {
+                codec).run { api?.let {
                 setMessageHandler(ProcessCameraProviderHandler(it, 4)) } ?: setMessageHandler(null)}
 
-            MessageChannel(binaryMessenger,
+            BasicMessageChannel(binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.ProcessCameraProvider.unbindAll",
-                codec,
-                null,
-                1).run { api?.let {
+                codec).run { api?.let {
                 setMessageHandler(ProcessCameraProviderHandler(it, 5)) } ?:setMessageHandler(null)}
         }
 
@@ -393,12 +381,10 @@ abstract class PluginUtils {
 
             /** If `api` is null, null the callbacks. */
             run {
-                val channel = MessageChannel(
+                val channel = BasicMessageChannel(
                     binaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.useHttpAuthUsernamePassword",
-                    codec,
-                    null,
-                    1
+                    codec
                 )
 
                 if (api != null) {
@@ -408,12 +394,10 @@ abstract class PluginUtils {
                 }
             }
             run {
-                val channel = MessageChannel(
+                val channel = BasicMessageChannel(
                     binaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.cancel",
-                    codec,
-                    null,
-                    1
+                    codec
                 )
 
                 if (api != null) {
@@ -423,12 +407,10 @@ abstract class PluginUtils {
                 }
             }
             run {
-                val channel = MessageChannel(
+                val channel = BasicMessageChannel(
                     binaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.proceed",
-                    codec,
-                    null,
-                    1
+                    codec
                 )
 
                 if (api != null) {
